@@ -1,0 +1,61 @@
+package com.caldador.security.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.caldador.security.activity.PermissionDetailActivity;
+import com.caldador.security.constant.Constant;
+import com.caldador.security.entity.AppEntity;
+
+import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
+import mobi.norlevio.browserlibrary.push.core.base.BasePushItem;
+
+public class RiskPushItem  extends BasePushItem {
+
+    private String packageName="";
+
+    /**
+     * packageName may be null or empty here; getIntent then returns null instead of an intent.
+     */
+    public RiskPushItem(String title,String desc, String button,Bitmap icon,String packageName,int pushId, PushConfigBean.PushRuleItem rule){
+        super(title,desc, button,icon,pushId,rule);
+        this.packageName=packageName;
+    }
+
+    @Override
+    public String getPushType() {
+        // Must match RiskPushChecker.getCheckType and the "PUSH_RISK_FOND" branch in
+        // PushChecker.canCheck, which reads the user's risk switch.
+        return "PUSH_RISK_FOND";
+    }
+
+    @Override
+    public String getAction() {
+        return "com.caldador.security.ACTION_RISK_FOND";
+    }
+
+    @Override
+    public boolean isSticky() {
+        return false;
+    }
+
+    @Override
+    public Intent getIntent(Context context) {
+        Intent intent=null;
+        // TextUtils.isEmpty is true for both null and "", so neither yields an intent.
+        if(TextUtils.isEmpty(packageName))
+        {
+            return null;
+        }
+
+         intent = new Intent(context, PermissionDetailActivity.class);
+        intent.putExtra("PKG_KEY", packageName);
+        intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.NOTIFY);
+        intent.putExtra("TYPE_KEY", AppEntity.PermissonActivitySourceType.NOTIFYCHECK);
+
+        return intent;
+
+    }
+}

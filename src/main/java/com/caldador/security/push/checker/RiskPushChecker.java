@@ -1,0 +1,27 @@
+package com.caldador.security.push.checker;
+
+import com.caldador.security.push.RiskPushItem;
+
+public class RiskPushChecker extends PushChecker {
+    private RiskPushItem riskItem;
+    /**
+     * The item is fixed when the checker is built, and every doCheck sends this same object.
+     */
+    public RiskPushChecker(RiskPushItem item)
+    {
+        riskItem=item;
+    }
+
+    @Override
+    public String getCheckType() {
+        return "PUSH_RISK_FOND";
+    }
+
+    /**
+     * Sends without consulting canCheck.
+     */
+    @Override
+    public void doCheck() {
+        sendPush(riskItem);
+    }
+}
