@@ -1,6 +1,6 @@
 package com.caldador.security.activity;
 
-import lib.event.bus.EventPoster;
+import de.greenrobot.event.EventBus;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -74,8 +74,8 @@ import java.util.Map;
 import mobi.norlevio.browserlibrary.analyse.AnalyseConfig;
 import mobi.norlevio.browserlibrary.analyse.EventReporter;
 import mobi.norlevio.browserlibrary.analyse.jasonbean.ScanInfo;
-import mobi.norlevio.browserlibrary.push.PushConfig;
-import mobi.norlevio.browserlibrary.push.core.PushManager;
+import mobi.norlevio.browserlibrary.push.PushConstants;
+import mobi.norlevio.browserlibrary.push.manager.PushManager;
 
 import org.dragonboy.alog.ALog;
 
@@ -496,7 +496,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
 
         // Registering makes the two onEventMainThread handlers receive events. onDestroy
         // unregisters.
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
         onCreateMainEvent();
         Log.e("Language", AppUsageUtils.getLanguage(this));
         // Some languages need smaller text to fit the scan button and message
@@ -1511,7 +1511,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Pulses the scan button every two seconds
@@ -1536,7 +1536,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     if (System.currentTimeMillis() - mLastBackTime > 2000) {
                         mLastBackTime = System.currentTimeMillis();
                     } else {
-                        PushManager.getInstance(this).showPush(PushConfig.PushType.TOAST,
+                        PushManager.getInstance(this).showPush(PushConstants.PushType.TOAST,
                                 "PUSH_DAILY_FIRST_EXIST");
                         finish();
                     }

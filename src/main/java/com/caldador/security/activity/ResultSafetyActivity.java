@@ -1,6 +1,6 @@
 package com.caldador.security.activity;
 
-import event.bus.core.EventPoster;
+import de.greenrobot.event.EventBus;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -595,7 +595,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
     }
 
     private void initListener() {
-        EventPoster.getDefault().register(this);
+        EventBus.getDefault().register(this);
         mBack.setOnClickListener(this);
         mWhiteList.setOnClickListener(this);
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -653,7 +653,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
             @Override
             public void run() {
                 ScanResultEvent.ProcessFinishedChangeBackground event = new ScanResultEvent.ProcessFinishedChangeBackground();
-                EventPoster.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
         }, 500);
     }
@@ -721,7 +721,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
             dialog.cancelAutoDismiss();
         }
         super.onDestroy();
-        EventPoster.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // The collected card events are sent once, on destroy, and only when at least one was
         // recorded.
         if (mShowAnalyseList.size() > 0) {

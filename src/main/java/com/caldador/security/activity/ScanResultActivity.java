@@ -1,6 +1,6 @@
 package com.caldador.security.activity;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -573,7 +573,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.rl_back:
                 ScanResultEvent.HandleDatas datas = new ScanResultEvent.HandleDatas();
-                c.a().d(datas);
+                EventBus.getDefault().post(datas);
                 finish();
                 break;
 
@@ -704,7 +704,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         }
 
         ScanResultEvent.HandleDatas datas = new ScanResultEvent.HandleDatas();
-        c.a().d(datas);
+        EventBus.getDefault().post(datas);
 
     }
 
@@ -1053,7 +1053,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
             public void run() {
                 deleteSingleItem(type);
                 ScanResultEvent.HandleDatas datas = new ScanResultEvent.HandleDatas();
-                c.a().d(datas);
+                EventBus.getDefault().post(datas);
                 if (getFinalSize() == 0) {
                     oneKeyProcess();
                 }
@@ -1115,7 +1115,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         changeTopDataInSingleProcess(250);
 
         ScanResultEvent.HandleDatas datas = new ScanResultEvent.HandleDatas();
-        c.a().d(datas);
+        EventBus.getDefault().post(datas);
         if (getFinalSize() == 0)
             handler.postDelayed(new Runnable() {
                 @Override
@@ -1165,7 +1165,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         // Back posts the same event as the back button before normal handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScanResultEvent.HandleDatas datas = new ScanResultEvent.HandleDatas();
-            c.a().d(datas);
+            EventBus.getDefault().post(datas);
 
         }
         return super.onKeyDown(keyCode, event);

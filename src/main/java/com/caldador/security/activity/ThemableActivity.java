@@ -17,7 +17,7 @@ import com.caldador.security.entity.AppEntity;
 import com.caldador.security.ui.ThemeUtils;
 import com.caldador.security.utils.AppUsageUtils;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 import mobi.norlevio.browserlibrary.LayoutParamsConstants;
 import mobi.norlevio.browserlibrary.push.PushConstants;
 import mobi.norlevio.browserlibrary.push.manager.PushManager;
@@ -56,9 +56,9 @@ public abstract class ThemableActivity extends BaseActivity
 
         // registerByTheme records that this class made the registration, so onPause undoes only
         // its own.
-        if (!c.a().b(this))
+        if (!EventBus.getDefault().isRegistered(this))
         {
-            c.a().a(this);
+            EventBus.getDefault().register(this);
             registerByTheme = true;
         }
     }
@@ -69,7 +69,7 @@ public abstract class ThemableActivity extends BaseActivity
         super.onPause();
         if (registerByTheme)
         {
-            c.a().c(this);
+            EventBus.getDefault().unregister(this);
             registerByTheme = false;
         }
 

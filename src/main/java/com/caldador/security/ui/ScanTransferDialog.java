@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.facebook.rebound.e;
-import com.facebook.rebound.g;
-import com.facebook.rebound.i;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 import com.nineoldandroids.view.ViewHelper;
 import com.caldador.security.R;
 import com.caldador.security.entity.AppEntity;
@@ -117,16 +117,16 @@ public class ScanTransferDialog extends Dialog {
 		handler.postDelayed(dismissRunnable, 1500);
 	}
 
-	i springSystem = i.c();
+	SpringSystem springSystem = SpringSystem.create();
 
 	private void startSpringAnimation() {
-		final com.facebook.rebound.d spring = springSystem.b();
-		spring.a(0.5);
-		spring.a(e.a(70.0, 3.0)).a(new g() {
+		final com.facebook.rebound.Spring spring = springSystem.createSpring();
+		spring.setCurrentValue(0.5);
+		spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(70.0, 3.0)).addListener(new SpringListener() {
 			@Override
-			public void a(com.facebook.rebound.d spring) {
+			public void onSpringUpdate(com.facebook.rebound.Spring spring) {
 				// 工具类为Nineoldandroids
-				float value = 1f - (float) spring.b() * 0.5f;
+				float value = 1f - (float) spring.getCurrentValue() * 0.5f;
 				// The scale is 1 - 0.5 × the spring value: a value of 0 gives full size, and a
 				// value of 1 gives half size (0.5).
 				ViewHelper.setScaleX(animatorView, value);
@@ -134,20 +134,20 @@ public class ScanTransferDialog extends Dialog {
 			}
 
 			@Override
-			public void b(com.facebook.rebound.d spring) {
-				ALog.d(logTag, 4, "onSpringAtRest!!!!!!!!!!!! " + spring.b());
+			public void onSpringAtRest(com.facebook.rebound.Spring spring) {
+				ALog.d(logTag, 4, "onSpringAtRest!!!!!!!!!!!! " + spring.getCurrentValue());
 			}
 
 			@Override
-			public void c(com.facebook.rebound.d spring) {
-				ALog.d(logTag, 4, "onSpringActivate!!!!!!!!!!!! " + spring.b());
+			public void onSpringActivate(com.facebook.rebound.Spring spring) {
+				ALog.d(logTag, 4, "onSpringActivate!!!!!!!!!!!! " + spring.getCurrentValue());
 			}
 
 			@Override
-			public void d(com.facebook.rebound.d spring) {
-				ALog.d(logTag, 4, "onSpringEndStateChange!!!!!!!!!!!! " + spring.b());
+			public void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
+				ALog.d(logTag, 4, "onSpringEndStateChange!!!!!!!!!!!! " + spring.getCurrentValue());
 			}
 		});
-		spring.b(0.0);
+		spring.setEndValue(0.0);
 	}
 }

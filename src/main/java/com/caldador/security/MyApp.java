@@ -1,0 +1,52 @@
+package com.caldador.security;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.caldador.security.alarm.AlarmScheduler;
+import com.caldador.security.config.InfoHolder;
+import com.common.lib.info.DeviceIdProvider;
+
+import battery.yellow.mobi.library.LibraryApp;
+import battery.yellow.mobi.library.LibraryApplication;
+
+/**
+ * The application. It keeps itself in a static field so that code without a Context of its own
+ * can reach the application context. All four static getters return this same instance, which
+ * stays null until onCreate has run.
+ */
+public class MyApp extends Application {
+
+    private static MyApp instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // The two library holders read their context from these fields
+        LibraryApp.appContext = this;
+        LibraryApplication.appContext = this;
+        InfoHolder.getInstance().init(this, new DeviceIdProvider(this));
+        // Alarms that are already pending are left as they are
+        AlarmScheduler.scheduleAllAlarms(this, false);
+    }
+
+    public static MyApp getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    /**
+     * Same as getContext; PrefsManager opens its preferences through it.
+     */
+    public static Context b() {
+        return instance;
+    }
+}

@@ -1,0 +1,18 @@
+package com.caldador.security.view.card;
+
+/**
+ * The fast charger guide card of the result list. For now it only carries the callback through
+ * which the card asks the page to remove it.
+ */
+public class FastChrageCard {
+
+    /**
+     * Called when the fast charger card should leave the list.
+     */
+    public interface CardCallback {
+        void onCardRemoved();
+    }
+
+    private FastChrageCard() {
+    }
+}

@@ -1,0 +1,42 @@
+package mobi.norlevio.browserlibrary.analyse;
+
+/**
+ * Reports events of the main screen. Each call writes one line to the log.
+ */
+public class EventReporter {
+
+    /**
+     * The scan result arrives as a ScanInfo serialised to JSON.
+     */
+    public static void reportScanResult(String json) {
+        AnalyseConfig.log("scanResult " + json);
+    }
+
+    public static void reportMainShow() {
+        AnalyseConfig.log("mainShow");
+    }
+
+    public static void reportMainState(String state) {
+        AnalyseConfig.log("mainState " + state);
+    }
+
+    public static void reportDrawerOpen() {
+        AnalyseConfig.log("drawerOpen");
+    }
+
+    public static void reportMainClick(String target) {
+        AnalyseConfig.log("mainClick " + target);
+    }
+
+    public static void reportMenuClick(String target) {
+        AnalyseConfig.log("menuClick " + target);
+    }
+
+    public static void reportStopDialog() {
+        AnalyseConfig.log("stopDialog");
+    }
+
+    public static void reportStopScan() {
+        AnalyseConfig.log("stopScan");
+    }
+}

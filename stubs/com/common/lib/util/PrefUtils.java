@@ -1,0 +1,30 @@
+package com.common.lib.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Small working replacement for the common library's preference helper. All preference helpers
+ * of the library (this one, utils.PreferenceUtils, utils.SharedPrefUtils, utils.SpUtils) store
+ * in the one file named {@link #PREFS_NAME}.
+ */
+public class PrefUtils {
+
+    /** The SharedPreferences file shared by all preference helpers of the library. */
+    public static final String PREFS_NAME = "common_lib_prefs";
+
+    /**
+     * Returns the shared preference file of the library.
+     */
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getPrefs(context).getString(key, defValue);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        getPrefs(context).edit().putString(key, value).apply();
+    }
+}
