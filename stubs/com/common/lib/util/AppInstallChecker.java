@@ -1,6 +1,8 @@
 package com.common.lib.util;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -59,6 +61,15 @@ public class AppInstallChecker {
         } catch (PackageManager.NameNotFoundException e) {
         }
         return DEFAULT_CHANNEL;
+    }
+
+    /**
+     * Returns the class name of this app's launcher activity, or null when it has none.
+     */
+    public String getLauncherClassName() {
+        Intent launch = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
+        ComponentName component = launch != null ? launch.getComponent() : null;
+        return component != null ? component.getClassName() : null;
     }
 
     /**

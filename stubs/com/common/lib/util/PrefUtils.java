@@ -4,9 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Small working replacement for the common library's preference helper. All preference helpers
- * of the library (this one, utils.PreferenceUtils, utils.SharedPrefUtils, utils.SpUtils) store
- * in the one file named {@link #PREFS_NAME}.
+ * Small working replacement for the common library's preference helper, the one preference
+ * helper of the library: it stores in the file named {@link #PREFS_NAME}.
  */
 public class PrefUtils {
 
@@ -26,5 +25,21 @@ public class PrefUtils {
 
     public static void putString(Context context, String key, String value) {
         getPrefs(context).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getPrefs(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        getPrefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getPrefs(context).getLong(key, defValue);
+    }
+
+    public static void putLong(Context context, String key, long value) {
+        getPrefs(context).edit().putLong(key, value).apply();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.caldador.security.activity.MainActivity;
 import com.caldador.security.activity.StartPageActivity;
-import com.common.lib.utils.SpUtils;
+import com.common.lib.util.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ public class StartTest
     public void firstLaunchReachesMainScreenNeverScanned()
     {
         StartPageActivity splash = Robolectric.buildActivity(StartPageActivity.class).setup().get();
-        assertFalse(SpUtils.getBoolean(splash, "first_launch", true));
+        assertFalse(PrefUtils.getBoolean(splash, "first_launch", true));
         List<Intent> broadcasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", broadcasts.get(0).getAction());
 

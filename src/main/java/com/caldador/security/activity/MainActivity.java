@@ -523,8 +523,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         AnalyseConfig.setProtectionState(PrefsManager.getInstance().isRealTimeProtection() ? 1 : 0);
         // Usage access state is set only on devices that have the usage stats feature. Otherwise
         // it is left untouched.
-        if (AppUsageUtils.hasUsageStatsFeature(this)) {
-            if (!AppUsageUtils.isUsageStatsGranted(this)) {
+        if (AppUsageUtils.isUsageAccessSupported(this)) {
+            if (!AppUsageUtils.isUsageAccessGranted(this)) {
                 AnalyseConfig.setUsageAccessState(0);
             }else{
                 AnalyseConfig.setUsageAccessState(1);

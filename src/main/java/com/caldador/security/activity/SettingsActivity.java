@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.lib.utils.MarketUtils;
+import com.common.lib.util.MarketUtils;
 import com.caldador.security.R;
 import com.caldador.security.prefs.PrefsManager;
 import com.caldador.security.entity.AppEntity;

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 
-import com.common.lib.utils.AppInstallChecker;
+import com.common.lib.util.AppInstallChecker;
 import com.common.lib.utils.ShortcutUtils;
-import com.common.lib.utils.SpUtils;
+import com.common.lib.util.PrefUtils;
 import com.google.android.gms.fc.sdk.FastCharge;
 import com.max.maxlibrary.MaxConfig;
 import com.caldador.security.MyApp;
@@ -69,10 +69,10 @@ public class StartPageActivity extends ThemableActivity {
     private void initView() {
         // A missing key reads as true. It is set to false right away, so this block runs once per
         // install data.
-        isFirstLaunch = SpUtils.getBoolean(this, "first_launch", true);
+        isFirstLaunch = PrefUtils.getBoolean(this, "first_launch", true);
         if (isFirstLaunch) {
-            SpUtils.putString(this, "first_launch_time", dateFormat.format(new Date()));
-            SpUtils.putBoolean(this, "first_launch", false);
+            PrefUtils.putString(this, "first_launch_time", dateFormat.format(new Date()));
+            PrefUtils.putBoolean(this, "first_launch", false);
             // First-run defaults. They are set only here so later user choices are not overwritten
             // on every start.
             FastCharge.setDefaultUserSwitchEnable(StartPageActivity.this, false);
@@ -81,7 +81,7 @@ public class StartPageActivity extends ThemableActivity {
             DefenderSDK.setPowerLimitEnable(this, false);
             // Stores the current time as the last time the fast-charger dialog was shown.
             PrefsManager.getInstance().setFastChargerDialogLastShowTime(System.currentTimeMillis());
-            AnalyseConfig.setChannel(AppInstallChecker.getChannel(MyApp.getAppContext()));
+            AnalyseConfig.setChannel(AppInstallChecker.getInstance(MyApp.getAppContext()).getChannel());
 
             createShortCut(StartPageActivity.this);
         }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.lib.utils.AppInstallChecker;
+import com.common.lib.util.AppInstallChecker;
 import com.caldador.security.AvlConstants;
 import com.caldador.security.R;
 import com.caldador.security.constant.Constant;
@@ -369,7 +369,7 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
                     // An app still installed after the system uninstall screen returns is skipped
                     // by moving uninstallPosition on. An app that is gone is removed from the
                     // lists at the same index, so the next app slides into that index.
-                    if (AppInstallChecker.isAppInstalled(this, selectedApps.get(uninstallPosition).getPackageName())) {
+                    if (AppInstallChecker.isInstalled(this, selectedApps.get(uninstallPosition).getPackageName())) {
                         AnalyseReporter.report("1", "1", selectedApps.get(uninstallPosition).getPackageName());
                         uninstallPosition++;
                         if (uninstallPosition == selectedApps.size()) {

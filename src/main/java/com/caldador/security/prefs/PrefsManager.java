@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.caldador.security.MyApp;
 
-import mobi.norlevio.browserlibrary.analyse.AnalyseManager;
+import mobi.norlevio.browserlibrary.analyse.AnalyseConfig;
 
 /**
  * Wraps the "settings" SharedPreferences file. Setters use apply(), so the disk write happens in
@@ -68,10 +68,10 @@ public class PrefsManager {
 	}
 
 	/**
-	 * The state is reported to AnalyseManager as 1 or 0 before it is stored.
+	 * The state is reported to AnalyseConfig as 1 or 0 before it is stored.
 	 */
 	public void setRealTimeProtection(boolean bool) {
-		AnalyseManager.setProtectionState(bool ? 1 : 0);
+		AnalyseConfig.setProtectionState(bool ? 1 : 0);
 		putBoolean2("REAL_TIME_PROTECTION", bool);
 	}
 

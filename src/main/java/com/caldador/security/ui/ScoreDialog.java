@@ -20,8 +20,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.lib.utils.MarketUtils;
-import com.common.lib.utils.PreferenceUtils;
+import com.common.lib.util.MarketUtils;
+import com.common.lib.util.PrefUtils;
 import com.caldador.security.R;
 import com.caldador.security.activity.FeedbackActivity;
 
@@ -131,10 +131,10 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		star5.setImageResource(rating >= 5 ? filledStarRes : emptyStarRes);
 
 		if (rating >= 4) {
-			PreferenceUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
+			PrefUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
 			MarketUtils.openMarket(context, "com.supo.security");
 		} else {
-			PreferenceUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
+			PrefUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
 			Intent intent = new Intent(context, FeedbackActivity.class);
 			context.startActivity(intent);
 			dismiss();
@@ -163,11 +163,11 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		case R.id.score_refuse:
 			// Close and refuse only postpone the prompt by recording the time. They do not mark it
 			// as rated.
-			PreferenceUtils.putLong(context,"score_time", System.currentTimeMillis());
+			PrefUtils.putLong(context,"score_time", System.currentTimeMillis());
 			dismiss();
 			break;
 		case R.id.score_rate:
-			PreferenceUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
+			PrefUtils.putBoolean(context,"IS_ALREADY_SCORE",true);
 			MarketUtils.openMarket(context, "com.supo.security");
 			dismiss();
 			break;
@@ -178,7 +178,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 	public void dismiss() {
 		// Every close path records score_time here, including the rating, store and feedback
 		// paths, not only close and refuse.
-		PreferenceUtils.putLong(context,"score_time", System.currentTimeMillis());
+		PrefUtils.putLong(context,"score_time", System.currentTimeMillis());
 		super.dismiss();
 	}
 

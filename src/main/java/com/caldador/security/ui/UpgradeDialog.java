@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.lib.utils.MarketUtils;
+import com.common.lib.util.MarketUtils;
 import com.caldador.security.R;
 import com.caldador.security.upgrade.UpgradeInfo;
 

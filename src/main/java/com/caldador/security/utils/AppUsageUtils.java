@@ -84,32 +84,18 @@ public class AppUsageUtils {
     /**
      * Whether the system has usage access (API 21 and up).
      */
-    public static boolean hasUsageStatsFeature(Context context) {
+    public static boolean isUsageAccessSupported(Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /**
      * Whether this app has been given usage access.
      */
-    public static boolean isUsageStatsGranted(Context context) {
+    public static boolean isUsageAccessGranted(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         return checkUsageAccess(context);
-    }
-
-    /**
-     * Same as hasUsageStatsFeature.
-     */
-    public static boolean isUsageAccessSupported(Context context) {
-        return hasUsageStatsFeature(context);
-    }
-
-    /**
-     * Same as isUsageStatsGranted.
-     */
-    public static boolean isUsageAccessGranted(Context context) {
-        return isUsageStatsGranted(context);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
