@@ -1,6 +1,7 @@
 package com.caldador.security.net.loader;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.common.lib.task.TaskExecutor;
@@ -119,7 +120,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
                 sb.append("version=").append(AppInstallChecker.getInstance(mAppContext).getVersion()).append("&");
                 sb.append("channel=").append(AppInstallChecker.getInstance(mAppContext).getChannel()).append("&");
                 sb.append("os=android&");
-                sb.append("apiver=").append(mAppContext).append("&");
+                sb.append("apiver=").append(Build.VERSION.SDK_INT).append("&");
                 sb.append("resolu=").append(DeviceUtils.getResolution(mAppContext)).append("&");
                 sb.append("geo=").append(DeviceUtils.getGeo(mAppContext));
 
