@@ -3,6 +3,7 @@ package com.caldador.security.activity;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,8 @@ public abstract class BaseSettingActivity extends ThemableActivity
     }
 
     /**
-     * Fills a row from its item. A resource id of -1 hides the icon or the message.
+     * Fills a row from its item. A resource id of -1 hides the icon; a message id of -1 shows the
+     * item's message text instead, or hides the message when that text is empty.
      */
     private void bindRow(LinearLayout row, AppEntity.AppSetItem item)
     {
@@ -80,10 +82,15 @@ public abstract class BaseSettingActivity extends ThemableActivity
         {
             message.setText(item.mMessageId);
         }
+        else if (!TextUtils.isEmpty(item.mMessageText))
+        {
+            message.setText(item.mMessageText);
+        }
         else
         {
             message.setVisibility(View.GONE);
         }
+        row.findViewById(R.id.setting_divider).setVisibility(item.mShowDivider ? View.VISIBLE : View.GONE);
 
         SwitchCompat action = (SwitchCompat) row.findViewById(R.id.cb_action);
         action.setVisibility(item.mType == AppEntity.AppSetItemType.TOGGLE ? View.VISIBLE : View.GONE);
