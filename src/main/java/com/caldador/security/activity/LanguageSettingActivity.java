@@ -23,22 +23,6 @@ public class LanguageSettingActivity extends BaseSettingActivity
     private static final int[] NAMES = {R.string.language_default, R.string.language_en, R.string.language_es,
             R.string.language_pt, R.string.language_de, R.string.language_ru, R.string.language_ja};
 
-    /**
-     * The name of a stored language in that language, the default label for "AUTO", or the code
-     * itself when it is none of the listed ones.
-     */
-    public static String getLanguageName(Context context, String code)
-    {
-        for (int i = 0; i < CODES.length; i++)
-        {
-            if (CODES[i].equals(code))
-            {
-                return context.getString(NAMES[i]);
-            }
-        }
-        return code;
-    }
-
     @Override
     public void initContentView()
     {

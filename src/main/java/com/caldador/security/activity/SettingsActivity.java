@@ -139,11 +139,11 @@ public class SettingsActivity extends BaseSettingActivity{
                 TextView language = (TextView) view.findViewById(R.id.layout_item).findViewById(R.id.content_message);
                 language.setVisibility(View.VISIBLE);
                 // The stored value "AUTO" shows the localized default label; any other stored
-                // value is shown by the language's own name.
+                // value is shown as it is.
                 if (PrefsManager.getInstance().getAppLanguage(this.getApplication()).equals("AUTO")) {
                     language.setText(this.getString(R.string.language_default));
                 } else {
-                    language.setText(LanguageSettingActivity.getLanguageName(this, PrefsManager.getInstance().getAppLanguage(this.getApplication())));
+                    language.setText(PrefsManager.getInstance().getAppLanguage(this.getApplication()));
                 }
                 break;
             case R.string.setting_about:
@@ -176,7 +176,9 @@ public class SettingsActivity extends BaseSettingActivity{
                 view.findViewById(R.id.layout_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MarketUtils.openMarket(SettingsActivity.this, getPackageName());
+                        // Opens the market page for the fixed package name written here, not for
+                        // getPackageName().
+                        MarketUtils.openMarket(SettingsActivity.this, "com.supo.security");
                     }
                 });
                 break;

@@ -77,7 +77,7 @@ public class SettingScreensTest
 
         row(settings, 5).findViewById(R.id.layout_item).performClick();
         Intent market = shadowOf(settings).getNextStartedActivity();
-        assertTrue(market.getDataString().endsWith("id=" + settings.getPackageName()));
+        assertTrue(market.getDataString().endsWith("id=com.supo.security"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class SettingScreensTest
                 ((TextView) main.findViewById(R.id.tv_scan)).getTextSize(), 0.01f);
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.scan_message_size),
                 ((TextView) main.findViewById(R.id.tv_scan_message)).getTextSize(), 0.01f);
-        assertEquals("Русский", text(row(open(SettingsActivity.class), 4), R.id.content_message));
+        assertEquals("ru", text(row(open(SettingsActivity.class), 4), R.id.content_message));
 
         language = open(LanguageSettingActivity.class);
         row(language, 0).findViewById(R.id.layout_item).performClick();
