@@ -1,20 +1,49 @@
 package com.caldador.security;
 
-import android.content.pm.ApplicationInfo;
+import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.caldador.security.entity.info.AppInfo;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Scans a single newly installed app. There is no virus engine yet, so every app comes out clean:
- * both result lists are empty.
+ * Checks installed apps. An app whose APK has an MD5 listed in the asset signatures.txt is a
+ * trojan (DANGEROUS). Any other app that asks for permissions of the privacy groups is a risk app:
+ * SUSPICIOUS, or DANGEROUS with three groups or more.
  */
 public class AvlScanMgr {
 
+    private static final String SIGNATURES_ASSET = "signatures.txt";
+
+    /**
+     * The privacy groups: contacts, SMS, call log, location, camera and microphone.
+     */
+    private static final List<List<String>> PRIVACY_GROUPS = Arrays.asList(
+            Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS),
+            Arrays.asList(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
+                    Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_MMS),
+            Arrays.asList(Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG),
+            Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION),
+            Arrays.asList(Manifest.permission.CAMERA),
+            Arrays.asList(Manifest.permission.RECORD_AUDIO));
+
     private static AvlScanMgr instance;
+
+    private Set<String> signatures;
 
     private AvlScanMgr() {
     }
@@ -27,30 +56,98 @@ public class AvlScanMgr {
     }
 
     /**
-     * Reports the result through cb on the calling thread.
+     * Checks one installed app and reports it through cb on the calling thread, so the receiver's
+     * toast and notifications are made on its own thread. An app that cannot be found is reported
+     * clean.
      */
     public void scanInstalledApp(String packageName, IScanInstallApp cb) {
-        // The app that an engine would check; an app that cannot be found is reported clean too
-        AppInfo appInfo = loadAppInfo(packageName);
-        cb.onScanEnd(new ArrayList<AppInfo>(), new ArrayList<AppInfo>());
+        List<AppInfo> trojans = new ArrayList<>();
+        List<AppInfo> risks = new ArrayList<>();
+        try {
+            PackageInfo info = MyApp.getContext().getPackageManager()
+                    .getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
+            checkApp(info, trojans, risks);
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed: clean
+        }
+        cb.onScanEnd(trojans, risks);
     }
 
     /**
-     * Returns null when the package is not installed.
+     * Adds the app to trojans or to risks, or to neither when it is clean.
      */
-    private AppInfo loadAppInfo(String packageName) {
+    public void checkApp(PackageInfo info, List<AppInfo> trojans, List<AppInfo> risks) {
+        String md5 = md5(info.applicationInfo.sourceDir);
+        List<String> found = new ArrayList<>();
+        int groups = 0;
+        for (List<String> group : PRIVACY_GROUPS) {
+            boolean inGroup = false;
+            for (String permission : info.requestedPermissions == null
+                    ? new String[0] : info.requestedPermissions) {
+                if (group.contains(permission)) {
+                    found.add(permission);
+                    inGroup = true;
+                }
+            }
+            groups += inGroup ? 1 : 0;
+        }
+        AppInfo app = new AppInfo();
         PackageManager pm = MyApp.getContext().getPackageManager();
+        app.setPackageName(info.packageName);
+        app.setAppName(info.applicationInfo.loadLabel(pm).toString());
+        app.setAppIcon(info.applicationInfo.loadIcon(pm));
+        app.setFilePath(info.applicationInfo.sourceDir);
+        app.setMd5(md5);
+        app.setPermissions(found);
+        if (md5 != null && getSignatures().contains(md5)) {
+            app.setSecurityLevel(AvlConstants.SecurityLevel.DANGEROUS);
+            trojans.add(app);
+        } else if (groups > 0) {
+            app.setSecurityLevel(groups >= 3 ? AvlConstants.SecurityLevel.DANGEROUS
+                    : AvlConstants.SecurityLevel.SUSPICIOUS);
+            risks.add(app);
+        }
+    }
+
+    /**
+     * Returns the lowercase MD5 of the file, null when it cannot be read.
+     */
+    private static String md5(String path) {
         try {
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            AppInfo appInfo = new AppInfo();
-            appInfo.setPackageName(packageName);
-            appInfo.setAppName(info.loadLabel(pm).toString());
-            appInfo.setAppIcon(info.loadIcon(pm));
-            appInfo.setFilePath(info.sourceDir);
-            return appInfo;
-        } catch (PackageManager.NameNotFoundException e) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            InputStream in = new FileInputStream(path);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            in.close();
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest()) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    private synchronized Set<String> getSignatures() {
+        if (signatures == null) {
+            signatures = new HashSet<>();
+            try {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(
+                        MyApp.getContext().getAssets().open(SIGNATURES_ASSET)));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    signatures.add(line.trim());
+                }
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return signatures;
     }
 
     /**

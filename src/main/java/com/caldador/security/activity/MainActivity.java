@@ -547,11 +547,11 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     super.onDrawerOpened(drawerView);
                 }
             });
-        }else if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.DANGER+"")){
+        }else if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.DANGER){
             EventReporter.reportMainState("2");
-        }else if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.RISK+"")){
+        }else if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.RISK){
             EventReporter.reportMainState("1");
-        }else if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.OPTIMIZABLE+"")){
+        }else if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.OPTIMIZABLE){
             EventReporter.reportMainState("3");
         }else{
             EventReporter.reportMainState("3");
@@ -686,9 +686,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     SecurityLevel.RISK);
         } else {
             long lastScanTime = PrefsManager.getInstance().getLong("LAST_SCAN_TIME", 0L);
-            // getSecurityLevel returns a string, so it is compared with the enum name by appending
-            // "".
-            if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.DANGER + "")) {
+            // getSecurityLevel returns the stored enum, so it is compared with ==.
+            if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.DANGER) {
                 // Counts above 1 use the plural text. Counts of 0 and 1 both use the singular
                 // text.
                 if (ScanManager.getInstance().getProblemCount() > 1) {
@@ -715,7 +714,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(),
                             getResources().getText(R.string.message_tiem_12).toString(),
                             SecurityLevel.RISK);
-                } else if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.RISK + "")) {
+                } else if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.RISK) {
                     if (ScanManager.getInstance().getProblemCount() > 1) {
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(),
                                 ScanManager.getInstance().getProblemCount() + " " + getResources().getText(R.string.message_problems), SecurityLevel.RISK);
@@ -723,7 +722,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                         changeLevel(getResources().getText(R.string.message_title_risky).toString(),
                                 ScanManager.getInstance().getProblemCount() + " " + getResources().getText(R.string.message_problem), SecurityLevel.RISK);
                     }
-                } else if (ScanManager.getInstance().getSecurityLevel().equals(SecurityLevel.OPTIMIZABLE + "")) {
+                } else if (ScanManager.getInstance().getSecurityLevel() == SecurityLevel.OPTIMIZABLE) {
                     changeLevel(getResources().getText(R.string.message_title_optimizable).toString(),
                             getResources().getText(R.string.message_protected).toString(),
                             SecurityLevel.SAFETY);

@@ -1,41 +1,70 @@
 package com.caldador.security.mgr;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.caldador.security.AvlScanMgr;
 import com.caldador.security.Iface.IStageChange;
 import com.caldador.security.Iface.JunkCallBack;
+import com.caldador.security.MyApp;
 import com.caldador.security.entity.AppEntity;
 import com.caldador.security.entity.info.AppInfo;
 import com.caldador.security.entity.info.VirusEntity;
 import com.caldador.security.prefs.PrefsManager;
+import com.caldador.security.utils.AppUsageUtils;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Runs the security scan and keeps its findings. There are no scan engines yet: a scan runs its
- * stages and progress with nothing found, so every list is empty and every count is 0. The
- * security level and the problem count are stored in PrefsManager and survive a restart.
+ * Runs the security scan and keeps its findings: trojans by APK MD5, risk apps by package, the
+ * browser's history and search records, the clipboard text and the junk files. The security
+ * level, the problem count and the apps the user ignored are stored in PrefsManager and survive a
+ * restart.
  */
 public class ScanManager {
 
     private static final String KEY_SECURITY_LEVEL = "SECURITY_LEVEL";
-    /**
-     * Delay between two progress steps; a scan takes 100 steps.
-     */
-    private static final long STEP_MILLIS = 40;
+    private static final String KEY_HANDLED_APPS = "HANDLED_APPS";
+    private static final Uri BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
+    private static final Uri SEARCHES_URI = Uri.parse("content://browser/searches");
 
     private static ScanManager instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean scanStopped = false;
+    private volatile boolean scanStopped = false;
+    /**
+     * Counts the scans started; callbacks of an older scan are dropped.
+     */
+    private volatile int scanId = 0;
 
     private final Map<String, AppInfo> trojanApps = new HashMap<>();
     private final Map<String, AppInfo> riskApps = new HashMap<>();
-    private final List<AppInfo> handledApps = new ArrayList<>();
+    private List<String> browserRecords = new ArrayList<>();
+    private List<String> searchRecords = new ArrayList<>();
+    private String clipboardText = "";
+    private List<File> junkFiles = new ArrayList<>();
+    private long garbageSize = 0;
+    /**
+     * Package names of the apps the user ignored; loaded from PrefsManager on first use.
+     */
+    private Set<String> handledApps;
 
     private ScanManager() {
     }
@@ -50,16 +79,16 @@ public class ScanManager {
     // ----- scan flow -----
 
     /**
-     * Starts a scan. The callbacks arrive on the main thread in this order: START_VIRUSES,
-     * progress 1 to 33, onFindVirus, START_PRIVACY, progress to 66, onFindPrivate, START_GARBAGE,
-     * progress to 100, onFindGarbage, FINISHED. Before onFindGarbage the level is set to SAFETY,
-     * since nothing was found. setScanStopped(true) ends the scan with no further callbacks. A new
-     * scan replaces one still running.
+     * Starts a scan on a background thread. The callbacks arrive on the main thread in this
+     * order: START_VIRUSES, progress 1 to 60 over the apps, onFindVirus, progress to 80,
+     * onFindPrivate, progress to 100, onFindGarbage. Each finding is kept here just before its
+     * callback, and the level is stored just before onFindGarbage. setScanStopped(true) ends the
+     * scan with no further callbacks. A new scan replaces one still running.
      */
     public void startScan(IStageChange callback) {
-        handler.removeCallbacksAndMessages(null);
         scanStopped = false;
-        handler.post(new ScanStep(callback, System.currentTimeMillis()));
+        reset();
+        new Thread(new ScanTask(++scanId, callback, new HashSet<>(getHandledApps()))).start();
     }
 
     public boolean isScanStopped() {
@@ -68,9 +97,6 @@ public class ScanManager {
 
     public void setScanStopped(boolean stopped) {
         scanStopped = stopped;
-        if (stopped) {
-            handler.removeCallbacksAndMessages(null);
-        }
     }
 
     /**
@@ -79,13 +105,20 @@ public class ScanManager {
     public void reset() {
         trojanApps.clear();
         riskApps.clear();
+        browserRecords = new ArrayList<>();
+        searchRecords = new ArrayList<>();
+        clipboardText = "";
+        junkFiles = new ArrayList<>();
+        garbageSize = 0;
     }
 
     /**
-     * Reports the junk size to callback at once.
+     * Looks for junk files and reports their size to callback on the calling thread. The findings
+     * of the last scan are left as they are.
      */
     public void scanJunk(JunkCallBack callback) {
-        callback.onFindJunk(getGarbageSize());
+        callback.onFindJunk(findJunk(Environment.getExternalStorageDirectory(), "",
+                new ArrayList<File>()));
     }
 
     // ----- level and counts -----
@@ -118,42 +151,60 @@ public class ScanManager {
         PrefsManager.getInstance().setProblemNums(num);
     }
 
+    /**
+     * Risk apps plus privacy records.
+     */
     public int getRiskCount() {
-        return riskApps.size();
+        return riskApps.size() + browserRecords.size() + searchRecords.size() + getClipboardCount();
     }
 
     /**
-     * Dangers that are not apps, counted on top of the danger apps.
+     * Dangers that are not apps, counted on top of the danger apps: real-time protection off, and
+     * usage access needed.
      */
     public int getExtraDangerCount() {
-        return 0;
+        return (PrefsManager.getInstance().isRealTimeProtection() ? 0 : 1)
+                + (needUsagePermission() ? 1 : 0);
     }
 
     public Map<String, AppInfo> getDangerApps() {
         return trojanApps;
     }
 
+    /**
+     * The URLs of the browser's history.
+     */
     public List<String> getBrowserRecords() {
-        return new ArrayList<>();
+        return browserRecords;
     }
 
+    /**
+     * The browser's searches.
+     */
     public List<String> getSearchRecords() {
-        return new ArrayList<>();
+        return searchRecords;
     }
 
     public int getClipboardCount() {
-        return 0;
+        return clipboardText.isEmpty() ? 0 : 1;
     }
 
     /**
      * Returns the junk size in bytes.
      */
     public long getGarbageSize() {
-        return 0;
+        return garbageSize;
     }
 
     public boolean hasGarbage() {
-        return false;
+        return garbageSize > 0;
+    }
+
+    /**
+     * The junk files the last scan found.
+     */
+    public List<File> getJunkFiles() {
+        return junkFiles;
     }
 
     // ----- statistics -----
@@ -210,14 +261,25 @@ public class ScanManager {
         riskApps.values().remove(app);
     }
 
+    /**
+     * Later scans leave these apps out.
+     */
     public void addHandledApps(List<AppInfo> apps) {
-        handledApps.addAll(apps);
+        for (AppInfo app : apps) {
+            getHandledApps().add(app.getPackageName());
+        }
     }
 
-    /**
-     * The handled apps are kept in memory only for now.
-     */
     public void saveHandledApps() {
+        PrefsManager.getInstance().putString2(KEY_HANDLED_APPS, TextUtils.join(",", getHandledApps()));
+    }
+
+    private Set<String> getHandledApps() {
+        if (handledApps == null) {
+            handledApps = new HashSet<>(Arrays.asList(TextUtils.split(
+                    PrefsManager.getInstance().getString(KEY_HANDLED_APPS, ""), ",")));
+        }
+        return handledApps;
     }
 
     /**
@@ -229,7 +291,7 @@ public class ScanManager {
     // ----- privacy -----
 
     public boolean hasBrowsingHistory() {
-        return false;
+        return !browserRecords.isEmpty();
     }
 
     public List<String> getBrowsingHistory() {
@@ -237,7 +299,7 @@ public class ScanManager {
     }
 
     public boolean hasSearchHistory() {
-        return false;
+        return !searchRecords.isEmpty();
     }
 
     public List<String> getSearchHistory() {
@@ -245,11 +307,14 @@ public class ScanManager {
     }
 
     public boolean hasClipboardData() {
-        return false;
+        return getClipboardCount() > 0;
     }
 
+    /**
+     * The clipboard text, "" for none.
+     */
     public String getClipboardData() {
-        return "";
+        return clipboardText;
     }
 
     public void prepareClipboardClean() {
@@ -275,8 +340,14 @@ public class ScanManager {
 
     // ----- usage access and protection -----
 
+    /**
+     * Usage access is supported but not granted, and the user did not ignore it.
+     */
     public boolean needUsagePermission() {
-        return false;
+        Context context = MyApp.getContext();
+        return AppUsageUtils.isUsageAccessSupported(context)
+                && !AppUsageUtils.isUsageAccessGranted(context)
+                && !PrefsManager.getInstance().isPermissionIgnoreState();
     }
 
     public void setUsageCheck(boolean check) {
@@ -348,42 +419,190 @@ public class ScanManager {
     }
 
     /**
-     * One step of a scan; it posts itself again until the progress reaches 100.
+     * Returns the total size of the junk files under dir, added to junk: files in
+     * Android/data/<package>/cache and files ending in .tmp or .log. path is dir's path below
+     * external storage.
      */
-    private class ScanStep implements Runnable {
+    private long findJunk(File dir, String path, List<File> junk) {
+        long size = 0;
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return 0;
+        }
+        for (File file : files) {
+            String name = path + file.getName();
+            if (file.isDirectory()) {
+                size += findJunk(file, name + "/", junk);
+            } else if (name.matches("Android/data/[^/]+/cache/.+") || name.endsWith(".tmp")
+                    || name.endsWith(".log")) {
+                junk.add(file);
+                size += file.length();
+            }
+        }
+        return size;
+    }
 
+    /**
+     * Returns the column of every row, none when the provider is missing.
+     */
+    private List<String> query(Uri uri, String column, String selection) {
+        List<String> records = new ArrayList<>();
+        Cursor cursor = MyApp.getContext().getContentResolver().query(uri, new String[]{column},
+                selection, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                records.add(cursor.getString(0));
+            }
+            cursor.close();
+        }
+        return records;
+    }
+
+    private String readClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) MyApp.getContext()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    /**
+     * DANGER with trojans or extra danger, else RISK with risk apps or privacy records, else
+     * OPTIMIZABLE with junk, else SAFETY.
+     */
+    private VirusEntity.SecurityLevel findLevel() {
+        if (hasTrojan() || getExtraDangerCount() > 0) {
+            return VirusEntity.SecurityLevel.DANGER;
+        } else if (getRiskCount() > 0) {
+            return VirusEntity.SecurityLevel.RISK;
+        } else if (hasGarbage()) {
+            return VirusEntity.SecurityLevel.OPTIMIZABLE;
+        }
+        return VirusEntity.SecurityLevel.SAFETY;
+    }
+
+    /**
+     * One scan, run on its own thread. Its callbacks are posted to the main thread and dropped
+     * once the scan is stopped or replaced.
+     */
+    private class ScanTask implements Runnable {
+
+        private final int id;
         private final IStageChange callback;
-        private final long startTime;
-        private int progress = 0;
+        private final Set<String> handled;
+        private int percent = 0;
 
-        ScanStep(IStageChange callback, long startTime) {
+        ScanTask(int id, IStageChange callback, Set<String> handled) {
+            this.id = id;
             this.callback = callback;
-            this.startTime = startTime;
+            this.handled = handled;
+        }
+
+        private boolean stopped() {
+            return scanStopped || id != scanId;
+        }
+
+        private void post(final Runnable runnable) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!stopped()) {
+                        runnable.run();
+                    }
+                }
+            });
+        }
+
+        /**
+         * Reports every whole percent up to to.
+         */
+        private void progress(int to) {
+            while (percent < to) {
+                final int value = ++percent;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onProcessing(value);
+                    }
+                });
+            }
         }
 
         @Override
         public void run() {
-            if (scanStopped) {
+            final long startTime = System.currentTimeMillis();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onStageChange(IStageChange.StageType.START_VIRUSES);
+                }
+            });
+            List<PackageInfo> packages = MyApp.getContext().getPackageManager()
+                    .getInstalledPackages(PackageManager.GET_PERMISSIONS);
+            final List<AppInfo> trojans = new ArrayList<>();
+            final List<AppInfo> risks = new ArrayList<>();
+            for (int i = 0; i < packages.size(); i++) {
+                if (stopped()) {
+                    return;
+                }
+                PackageInfo info = packages.get(i);
+                if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                        && !handled.contains(info.packageName)) {
+                    AvlScanMgr.getInstance().checkApp(info, trojans, risks);
+                }
+                progress(60 * (i + 1) / packages.size());
+            }
+            progress(60);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    for (AppInfo app : trojans) {
+                        trojanApps.put(app.getMd5(), app);
+                    }
+                    for (AppInfo app : risks) {
+                        riskApps.put(app.getPackageName(), app);
+                    }
+                    callback.onFindVirus(trojanApps, riskApps, startTime);
+                }
+            });
+
+            PrefsManager prefs = PrefsManager.getInstance();
+            final List<String> browser = prefs.isBrowsingNeedScan()
+                    ? query(BOOKMARKS_URI, "url", "bookmark = 0") : new ArrayList<String>();
+            final List<String> searches = prefs.isSearchNeedScan()
+                    ? query(SEARCHES_URI, "search", null) : new ArrayList<String>();
+            final String clipboard = prefs.isClipboardNeedScan() ? readClipboard() : "";
+            if (stopped()) {
                 return;
             }
-            if (progress == 0) {
-                callback.onStageChange(IStageChange.StageType.START_VIRUSES);
-            }
-            progress++;
-            callback.onProcessing(progress);
-            if (progress == 33) {
-                callback.onFindVirus(new HashMap<String, AppInfo>(), new HashMap<String, AppInfo>(), startTime);
-                callback.onStageChange(IStageChange.StageType.START_PRIVACY);
-            } else if (progress == 66) {
-                callback.onFindPrivate(0);
-                callback.onStageChange(IStageChange.StageType.START_GARBAGE);
-            } else if (progress == 100) {
-                setSecurityLevel(VirusEntity.SecurityLevel.SAFETY);
-                callback.onFindGarbage(getGarbageSize());
-                callback.onStageChange(IStageChange.StageType.FINISHED);
+            progress(80);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    browserRecords = browser;
+                    searchRecords = searches;
+                    clipboardText = clipboard;
+                    callback.onFindPrivate(browser.size() + searches.size() + getClipboardCount());
+                }
+            });
+
+            final List<File> junk = new ArrayList<>();
+            final long size = findJunk(Environment.getExternalStorageDirectory(), "", junk);
+            if (stopped()) {
                 return;
             }
-            handler.postDelayed(this, STEP_MILLIS);
+            progress(100);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    junkFiles = junk;
+                    garbageSize = size;
+                    setSecurityLevel(findLevel());
+                    callback.onFindGarbage(size);
+                }
+            });
         }
     }
 }

@@ -65,6 +65,10 @@ public class AppInfo {
         return securityLevel;
     }
 
+    public void setSecurityLevel(int securityLevel) {
+        this.securityLevel = securityLevel;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -79,5 +83,27 @@ public class AppInfo {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /**
+     * The MD5 of the APK, null when it could not be read.
+     */
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    /**
+     * The privacy permissions the app asks for.
+     */
+    public List<String> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(List<String> permissions) {
+        this.permissions = permissions;
     }
 }
