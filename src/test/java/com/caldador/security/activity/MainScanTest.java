@@ -110,7 +110,7 @@ public class MainScanTest {
         resetSingletons();
     }
 
-    private static void resetSingletons() throws Exception {
+    static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{PrefsManager.class, ScanManager.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
@@ -138,7 +138,7 @@ public class MainScanTest {
     }
 
     // idles the main looper while the scan thread works, until the activity starts another
-    private static Intent waitForStart(MainActivity main) throws Exception {
+    static Intent waitForStart(MainActivity main) throws Exception {
         for (int i = 0; i < 1000 && shadowOf(main).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);

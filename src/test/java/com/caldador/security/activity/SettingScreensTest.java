@@ -1,7 +1,9 @@
 package com.caldador.security.activity;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.caldador.security.R;
 import com.caldador.security.constant.Constant;
+import com.caldador.security.mgr.ScanManager;
 import com.caldador.security.prefs.PrefsManager;
 import com.caldador.security.utils.AppUsageUtils;
 
@@ -56,9 +59,19 @@ public class SettingScreensTest
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    @Test
-    public void settingsListSevenRowsAndProtectionSwitchStores()
+    /** Runs a scan from the main screen, as the user's next scan after a setting. */
+    private static MainActivity scanFromMainScreen() throws Exception
     {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.rl_scan).performClick();
+        MainScanTest.waitForStart(main);
+        return main;
+    }
+
+    @Test
+    public void settingsListSevenRowsAndProtectionSwitchStores() throws Exception
+    {
+        MainScanTest.resetSingletons();
         SettingsActivity settings = open(SettingsActivity.class);
         ViewGroup list = (ViewGroup) settings.findViewById(R.id.setting_list);
         assertEquals(7, list.getChildCount());
@@ -74,6 +87,7 @@ public class SettingScreensTest
         assertFalse(PrefsManager.getInstance().isRealTimeProtection());
         row(settings, 0).findViewById(R.id.cb_action).performClick();
         assertTrue(PrefsManager.getInstance().isRealTimeProtection());
+        assertEquals("0", ((TextView) scanFromMainScreen().findViewById(R.id.tv_virus)).getText().toString());
 
         row(settings, 5).findViewById(R.id.layout_item).performClick();
         Intent market = shadowOf(settings).getNextStartedActivity();
@@ -81,8 +95,15 @@ public class SettingScreensTest
     }
 
     @Test
-    public void privacyBrowsingSwitchOffStoresOnlyThat()
+    public void privacyBrowsingSwitchOffLeavesBrowserRowsOut() throws Exception
     {
+        MainScanTest.resetSingletons();
+        MainScanTest.FakeBrowser browser = Robolectric.buildContentProvider(MainScanTest.FakeBrowser.class)
+                .create("browser").get();
+        ContentValues row = new ContentValues();
+        row.put("url", "a.test");
+        row.put("bookmark", 0);
+        browser.insert(Uri.parse("content://browser/bookmarks"), row);
         PrivacySettingActivity privacy = open(PrivacySettingActivity.class);
         View browsing = row(privacy, 0).findViewById(R.id.cb_action);
         assertTrue(((Checkable) browsing).isChecked());
@@ -90,6 +111,8 @@ public class SettingScreensTest
         assertFalse(PrefsManager.getInstance().isBrowsingNeedScan());
         assertTrue(PrefsManager.getInstance().isSearchNeedScan());
         assertTrue(PrefsManager.getInstance().isClipboardNeedScan());
+        scanFromMainScreen();
+        assertEquals(0, ScanManager.getInstance().getBrowserRecords().size());
     }
 
     @Test
