@@ -1,10 +1,17 @@
 package com.caldador.security.mgr;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.caldador.security.Iface.IStageChange;
 import com.caldador.security.Iface.JunkCallBack;
+import com.caldador.security.MyApp;
+import com.caldador.security.R;
+import com.caldador.security.activity.PermissionDetailActivity;
+import com.caldador.security.constant.Constant;
 import com.caldador.security.entity.AppEntity;
 import com.caldador.security.entity.info.AppInfo;
 import com.caldador.security.entity.info.VirusEntity;
@@ -221,9 +228,17 @@ public class ScanManager {
     }
 
     /**
-     * Would show the alert for a newly installed risky app; there is no alert screen yet.
+     * Opens the detail screen of a newly installed risky app, in a new task since the caller is a
+     * receiver.
      */
     public void showDialog(AppInfo app, int notificationId) {
+        Context context = MyApp.getContext();
+        Intent intent = new Intent(context, PermissionDetailActivity.class);
+        intent.putExtra("PKG_KEY", app.getPackageName());
+        intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.NOTIFY);
+        intent.putExtra("TYPE_KEY", AppEntity.PermissonActivitySourceType.NOTIFYCHECK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     // ----- privacy -----
@@ -311,38 +326,55 @@ public class ScanManager {
     // ----- push switches -----
 
     public boolean isPrivateCleanPushOn() {
-        return false;
+        return PrefsManager.getInstance().isNotificationRecords();
     }
 
     public boolean isJunkPushOn() {
-        return false;
+        return PrefsManager.getInstance().isNotificationClean();
     }
 
     public boolean isLowPowerPushOn() {
-        return false;
+        return PrefsManager.getInstance().isNotificationBattery();
     }
 
     public boolean isMemoryPushOn() {
-        return false;
+        return PrefsManager.getInstance().isNotificationMemory();
     }
 
     public boolean isRiskPushOn() {
-        return false;
+        return PrefsManager.getInstance().isNotificationSuspicious();
     }
 
     // ----- private clean -----
 
     /**
-     * Returns the app the private clean push names, "" for none.
+     * Names the privacy records found, comma separated, "" for none.
      */
     public String getPrivateCleanTarget() {
-        return "";
+        Context context = MyApp.getContext();
+        List<String> names = new ArrayList<>();
+        if (hasBrowsingHistory()) {
+            names.add(context.getString(R.string.ui_title_browsing_history));
+        }
+        if (hasSearchHistory()) {
+            names.add(context.getString(R.string.ui_title_search_history));
+        }
+        if (hasClipboardData()) {
+            names.add(context.getString(R.string.push_target_clipboard));
+        }
+        return TextUtils.join(", ", names);
     }
 
+    /**
+     * The app keeps no locked apps, so there are none to count.
+     */
     public int getAppLockCount() {
         return 0;
     }
 
+    /**
+     * The app keeps no intrusion attempts, so there are none to count.
+     */
     public int getIntrusionCount() {
         return 0;
     }

@@ -4,14 +4,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import com.caldador.security.activity.MainActivity;
+import com.caldador.security.activity.ScanResultActivity;
+import com.caldador.security.constant.Constant;
+import com.caldador.security.entity.AppEntity;
 
 import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 import mobi.norlevio.browserlibrary.push.core.base.BasePushItem;
 
 /**
- * Privacy clean notification (id 108); opens the main screen, since the scan result list needs
- * a finished scan.
+ * Privacy clean notification (id 108); opens the scan results, where the privacy records are
+ * listed.
  */
 public class PrivateCleanPushItem extends BasePushItem {
 
@@ -37,6 +39,8 @@ public class PrivateCleanPushItem extends BasePushItem {
 
     @Override
     public Intent getIntent(Context context) {
-        return new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, ScanResultActivity.class);
+        intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.SECURITY_SCAN);
+        return intent;
     }
 }

@@ -5,9 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.caldador.security.net.loader.AppConfigLoader;
+import com.caldador.security.push.checker.BatteryPushChecker;
+import com.caldador.security.push.checker.JunkPushChecker;
+import com.caldador.security.push.checker.MemoryPushChecker;
+import com.caldador.security.push.checker.PrivateCleanPushChecker;
+import com.common.lib.task.TaskExecutor;
+
 /**
- * Background work started by the repeating alarms, one action per alarm. There is no background
- * work yet, so each start ends at once.
+ * Background work started by the repeating alarms, one action per alarm. Each start runs the four
+ * push checks and the config download off the main thread, then stops itself.
  */
 public class AvlBackgroudkService extends Service {
 
@@ -21,8 +28,18 @@ public class AvlBackgroudkService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        stopSelf(startId);
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                AppConfigLoader.getInstance(AvlBackgroudkService.this).downloadConfig();
+                new BatteryPushChecker().check();
+                new JunkPushChecker().check();
+                new MemoryPushChecker().check();
+                new PrivateCleanPushChecker().check();
+                stopSelf(startId);
+            }
+        });
         return START_NOT_STICKY;
     }
 

@@ -92,7 +92,7 @@ public abstract class PushChecker implements IPushChecker {
             long last = SharedPrefUtils.getLong(LibraryApp.appContext, this.getCheckKey(), 0L);
             //首次将时间置为当前
             if (last <= 0) {
-                last = System.currentTimeMillis();
+                last = now;
                 SharedPrefUtils.putLong(LibraryApp.appContext, this.getCheckKey(), last);
             }
 
