@@ -1,0 +1,104 @@
+package com.caldador.security.push;
+
+import android.Manifest;
+import android.app.Notification;
+import android.content.*;
+import android.os.Environment;
+
+import com.caldador.security.R;
+import com.caldador.security.activity.*;
+import com.caldador.security.push.checker.*;
+import com.caldador.security.utils.AppUsageUtils;
+import com.common.lib.utils.SharedPrefUtils;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.*;
+
+import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
+
+import static com.caldador.security.push.PushTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+// The pushes that rest on the scan engine
+@RunWith(RobolectricTestRunner.class)
+public class PushScanTest {
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        new PushTest().reset();
+    }
+
+    // Runs the background work, up to two seconds, until a notification is there
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 100 && shown() == 0; i++) {
+            drainTasks();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void junkOverThresholdPostsJunkNotificationOnceWithinInterval() throws Exception {
+        PushConfigBean.PushRuleItem rule = rule("PUSH_JUNK_FOND");
+        rule.setCheckInteval(3600);
+        push().globRule.junkSize = 1;
+        File cache = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.junk/cache");
+        cache.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(cache, "junk.tmp"));
+        out.write(new byte[2 * 1024 * 1024]);
+        out.close();
+        SharedPrefUtils.putLong(app, "check_PUSH_JUNK_FOND", System.currentTimeMillis() - 3601 * 1000L);
+
+        new JunkPushChecker().check();
+        settle();
+        Notification n = shadowOf(nm).getNotification(104);
+        assertEquals(String.format(app.getString(R.string.notification_junk_title),
+                AppUsageUtils.formatSize(2 * 1024 * 1024)), title(n));
+        assertEquals(CleanActivity.class.getName(), tap(n));
+
+        nm.cancelAll();
+        new JunkPushChecker().check();
+        settle();
+        assertEquals(0, shown());
+    }
+
+    @Test
+    public void privacyRecordsPostPrivateCleanNotification() throws Exception {
+        rule("PUSH_PRIVATE_CLEAN");
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "card 4111 1111 1111 1111"));
+        new PrivateCleanPushChecker().check();
+        settle();
+        Notification n = shadowOf(nm).getNotification(108);
+        assertEquals(app.getString(R.string.notification_applock_title), title(n));
+        assertEquals(ScanResultActivity.class.getName(), tap(n));
+    }
+
+    @Test
+    public void newAppsAreScannedAndNotified() throws Exception {
+        // Put together here so that no file holds the test virus string
+        String eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EIC" + "AR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+        install("com.example.trojan", "Trojan", apk("trojan", eicar));
+        settle();
+        assertEquals(String.format(app.getString(R.string.notification_danger_title), "Trojan"),
+                title(shadowOf(nm).getAllNotifications().get(0)));
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.trojan", detail.getStringExtra("PKG_KEY"));
+        assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.trojan");
+        packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.trojan");
+        assertEquals(0, shown());
+
+        install("com.example.spy", "Spy", apk("spy", "reads messages"),
+                Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
+        settle();
+        assertEquals(String.format(app.getString(R.string.notification_risk_title), "Spy"),
+                title(shadowOf(nm).getAllNotifications().get(0)));
+    }
+}
