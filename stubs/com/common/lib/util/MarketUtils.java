@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 /**
  * Small working replacement for the common library's store helper: opens the store page of a
@@ -29,7 +30,7 @@ public class MarketUtils {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No store and no browser: nothing to open.
-            LogHelper.log("openMarket: no activity for " + intent.getData());
+            Log.d("CommonLib", "openMarket: no activity for " + intent.getData());
         }
     }
 }

@@ -8,7 +8,6 @@ import com.caldador.security.config.InfoHolder;
 import com.common.lib.info.DeviceIdProvider;
 
 import battery.yellow.mobi.library.LibraryApp;
-import battery.yellow.mobi.library.LibraryApplication;
 
 /**
  * The application. It keeps itself in a static field so that code without a Context of its own
@@ -23,9 +22,8 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // The two library holders read their context from these fields
+        // The library holder reads its context from this field
         LibraryApp.appContext = this;
-        LibraryApplication.appContext = this;
         InfoHolder.getInstance().init(this, new DeviceIdProvider(this));
         // Alarms that are already pending are left as they are
         AlarmScheduler.scheduleAllAlarms(this, false);

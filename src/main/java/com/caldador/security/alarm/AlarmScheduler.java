@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.common.lib.utils.LogUtil;
+import com.caldador.security.utils.LogUtils;
 import com.caldador.security.AvlConstants;
 import com.caldador.security.receiver.AvlReceiver;
 
@@ -59,7 +59,7 @@ public class AlarmScheduler {
 	 */
 	private static final void setAlarm(final Context context, final String alarmType,
 			final long trigglerTime, final long toggleTime, boolean force) {
-		LogUtil.log("PushManager  alarm time :" + alarmType + " triggletime:" + trigglerTime + " toggletime:" + toggleTime);
+		LogUtils.log("PushManager  alarm time :" + alarmType + " triggletime:" + trigglerTime + " toggletime:" + toggleTime);
 
 		final Context appContext = context.getApplicationContext();
 		// The intent to be sent

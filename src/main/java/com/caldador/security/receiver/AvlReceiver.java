@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.common.lib.util.LogHelper;
+import com.caldador.security.utils.LogUtils;
 import com.caldador.security.AvlConstants;
 import com.caldador.security.service.AvlBackgroudkService;
 
@@ -16,7 +16,7 @@ public class AvlReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (null != intent) {
-            LogHelper.log("AvlReceiver onReceive:PushAlarmReceiver");
+            LogUtils.log("AvlReceiver onReceive:PushAlarmReceiver");
             String action = intent.getAction();
             if (action.equalsIgnoreCase(AvlConstants.Actions.PRIMARY_ACTION)) {
                 AvlBackgroudkService.start(context, action);

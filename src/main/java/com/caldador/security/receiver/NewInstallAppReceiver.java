@@ -18,7 +18,7 @@ import com.caldador.security.push.checker.RiskPushChecker;
 
 import java.util.List;
 
-import battery.yellow.mobi.library.LibraryApplication;
+import battery.yellow.mobi.library.LibraryApp;
 import mobi.norlevio.browserlibrary.config.ConfigManager;
 import mobi.norlevio.browserlibrary.config.jsonbean.PushConfigBean;
 import mobi.norlevio.browserlibrary.push.PushConstants;
@@ -38,7 +38,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         String conent = context.getResources().getString(R.string.notification_app_desc);
         String title = String.format(context.getResources().getString(R.string.notification_risk_title), appInfo.getAppName());
 
-        Bitmap icon = BitmapUtils.toBitmap(appInfo.getAppIcon());
+        Bitmap icon = BitmapUtils.drawableToBitmap(appInfo.getAppIcon());
         // Without an icon, nothing happens for this app: no notification, no registration and no
         // dialog.
         if (null != icon) {
@@ -54,7 +54,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
             checker.check();
             // Registered under the package name so the removal branch in onReceive can clear it
             // later.
-            PushManager.getInstance(LibraryApplication.appContext).addNotification(appInfo.getPackageName(), id);
+            PushManager.getInstance(LibraryApp.appContext).addNotification(appInfo.getPackageName(), id);
             //热更新是否弹窗
             if (ConfigManager.getInstance(context).getPushConfigBean().globRule.riskShowDialog) {
                 ScanManager.getInstance().showDialog(appInfo, id);
@@ -67,7 +67,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
         String conent = context.getResources().getString(R.string.notification_danger_desc);
         String title = String.format(context.getResources().getString(R.string.notification_danger_title), appInfo.getAppName());
 
-        Bitmap icon = BitmapUtils.toBitmap(appInfo.getAppIcon());
+        Bitmap icon = BitmapUtils.drawableToBitmap(appInfo.getAppIcon());
 
         if (null != icon) {
             // Uses the same 10-second id scheme as the risk notification.
@@ -78,7 +78,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
             NewInstallPushChecker checker = new NewInstallPushChecker(pushItem);
             checker.check();
             // Registered under the package name, matching the removal lookup in onReceive.
-            PushManager.getInstance(LibraryApplication.appContext).addNotification(appInfo.getPackageName(), id);
+            PushManager.getInstance(LibraryApp.appContext).addNotification(appInfo.getPackageName(), id);
             //热更新是否弹窗
             if (ConfigManager.getInstance(context).getPushConfigBean().globRule.virusShowDialog) {
                 ScanManager.getInstance().showDialog(appInfo, id);

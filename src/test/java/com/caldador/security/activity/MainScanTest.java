@@ -138,7 +138,7 @@ public class MainScanTest {
     }
 
     // idles the main looper while the scan thread works, until the activity starts another
-    static Intent waitForStart(MainActivity main) throws Exception {
+    public static Intent waitForStart(MainActivity main) throws Exception {
         for (int i = 0; i < 1000 && shadowOf(main).peekNextStartedActivity() == null; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);

@@ -9,10 +9,11 @@ import com.caldador.security.R;
 import com.caldador.security.activity.*;
 import com.caldador.security.push.checker.*;
 import com.caldador.security.utils.AppUsageUtils;
-import com.common.lib.utils.SharedPrefUtils;
+import com.common.lib.util.PrefUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.*;
@@ -51,7 +52,7 @@ public class PushScanTest {
         FileOutputStream out = new FileOutputStream(new File(cache, "junk.tmp"));
         out.write(new byte[2 * 1024 * 1024]);
         out.close();
-        SharedPrefUtils.putLong(app, "check_PUSH_JUNK_FOND", System.currentTimeMillis() - 3601 * 1000L);
+        PrefUtils.putLong(app, "check_PUSH_JUNK_FOND", System.currentTimeMillis() - 3601 * 1000L);
 
         new JunkPushChecker().check();
         settle();
@@ -71,6 +72,9 @@ public class PushScanTest {
         rule("PUSH_PRIVATE_CLEAN");
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("note", "card 4111 1111 1111 1111"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rl_scan).performClick();
+        MainScanTest.waitForStart(main);
         new PrivateCleanPushChecker().check();
         settle();
         Notification n = shadowOf(nm).getNotification(108);
@@ -82,7 +86,11 @@ public class PushScanTest {
     public void newAppsAreScannedAndNotified() throws Exception {
         // Put together here so that no file holds the test virus string
         String eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EIC" + "AR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
-        install("com.example.trojan", "Trojan", apk("trojan", eicar));
+        File trojan = new File(app.getCacheDir(), "trojan.apk");
+        FileOutputStream out = new FileOutputStream(trojan);
+        out.write(eicar.getBytes("US-ASCII"));
+        out.close();
+        install("com.example.trojan", "Trojan", trojan.getPath());
         settle();
         assertEquals(String.format(app.getString(R.string.notification_danger_title), "Trojan"),
                 title(shadowOf(nm).getAllNotifications().get(0)));

@@ -15,7 +15,7 @@ import com.caldador.security.prefs.PrefsManager;
 import com.caldador.security.push.checker.*;
 import com.caldador.security.service.AvlBackgroudkService;
 import com.common.lib.task.TaskExecutor;
-import com.common.lib.utils.SharedPrefUtils;
+import com.common.lib.util.PrefUtils;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -156,6 +156,7 @@ public class PushTest {
         assertTrue(actions.containsAll(Arrays.asList(AvlConstants.Actions.PRIMARY_ACTION,
                 AvlConstants.Actions.SECONDARY_ACTION, AvlConstants.Actions.TERTIARY_ACTION)));
 
+        rule("PUSH_LOW_POWER");
         battery(15);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
         ShadowLooper.idleMainLooper();
@@ -203,7 +204,7 @@ public class PushTest {
         new BatteryPushChecker().check();
         assertEquals(0, shown());
         long hourAgo = System.currentTimeMillis() - 3601 * 1000L;
-        SharedPrefUtils.putLong(app, "check_PUSH_LOW_POWER", hourAgo);
+        PrefUtils.putLong(app, "check_PUSH_LOW_POWER", hourAgo);
         new BatteryPushChecker().check();
         assertEquals(1, shown());
         nm.cancelAll();
@@ -211,7 +212,7 @@ public class PushTest {
         assertEquals(0, shown());
 
         // An hour on, the day's one push is used up
-        SharedPrefUtils.putLong(app, "check_PUSH_LOW_POWER", hourAgo);
+        PrefUtils.putLong(app, "check_PUSH_LOW_POWER", hourAgo);
         new BatteryPushChecker().check();
         assertEquals(0, shown());
     }

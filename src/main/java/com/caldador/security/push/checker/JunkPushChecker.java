@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import battery.yellow.mobi.library.LibraryApp;
 
-import com.common.lib.utils.SharedPrefUtils;
+import com.common.lib.util.PrefUtils;
 import com.caldador.security.Iface.JunkCallBack;
 import com.caldador.security.MyApp;
 import com.caldador.security.R;
@@ -65,7 +65,7 @@ public class JunkPushChecker extends PushChecker {
                         ALog.d("PushManager", 2, " junk  less than " + junk);
                         // When below the threshold, the interval clock restarts even though
                         // nothing is sent, so the next scan waits a full interval.
-                        SharedPrefUtils.putLong(LibraryApp.appContext,getCheckKey(),System.currentTimeMillis());
+                        PrefUtils.putLong(LibraryApp.appContext,getCheckKey(),System.currentTimeMillis());
                     }
                 }
             });

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import battery.yellow.mobi.library.LibraryApp;
 
-import com.common.lib.utils.SharedPrefUtils;
+import com.common.lib.util.PrefUtils;
 import com.caldador.security.MyApp;
 import com.caldador.security.mgr.ScanManager;
 
@@ -32,7 +32,7 @@ public abstract class PushChecker implements IPushChecker {
     protected void sendPush(BasePushItem item) {
         if (item != null) {
             PushNotifyManager.getInstance(MyApp.getContext()).addPush(item);
-            SharedPrefUtils.putLong(LibraryApp.appContext, getCheckKey(), System.currentTimeMillis());
+            PrefUtils.putLong(LibraryApp.appContext, getCheckKey(), System.currentTimeMillis());
         }
     }
 
@@ -89,11 +89,11 @@ public abstract class PushChecker implements IPushChecker {
 
             long now = System.currentTimeMillis();
 
-            long last = SharedPrefUtils.getLong(LibraryApp.appContext, this.getCheckKey(), 0L);
+            long last = PrefUtils.getLong(LibraryApp.appContext, this.getCheckKey(), 0L);
             //首次将时间置为当前
             if (last <= 0) {
                 last = now;
-                SharedPrefUtils.putLong(LibraryApp.appContext, this.getCheckKey(), last);
+                PrefUtils.putLong(LibraryApp.appContext, this.getCheckKey(), last);
             }
 
             boolean ret;

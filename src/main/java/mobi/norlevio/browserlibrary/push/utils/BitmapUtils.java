@@ -12,13 +12,6 @@ import android.graphics.drawable.Drawable;
 public class BitmapUtils {
 
     /**
-     * Same as drawableToBitmap.
-     */
-    public static Bitmap toBitmap(Drawable drawable) {
-        return drawableToBitmap(drawable);
-    }
-
-    /**
      * Returns the bitmap of a BitmapDrawable, or draws any other drawable at its intrinsic size
      * (at least 1x1). A null drawable gives null.
      */
