@@ -65,6 +65,15 @@ public class PushScanTest {
         new JunkPushChecker().check();
         settle();
         assertEquals(0, shown());
+
+        // past the interval again, but the user turned the junk notification off
+        PrefUtils.putLong(app, "check_PUSH_JUNK_FOND", System.currentTimeMillis() - 3601 * 1000L);
+        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
+        ((android.view.ViewGroup) settings.findViewById(R.id.setting_list)).getChildAt(2)
+                .findViewById(R.id.cb_action).performClick();
+        new JunkPushChecker().check();
+        settle();
+        assertEquals(0, shown());
     }
 
     @Test
