@@ -1,12 +1,14 @@
 package com.caldador.security;
 
 import android.Manifest;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.caldador.security.entity.info.AppInfo;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,6 +109,24 @@ public class AvlScanMgr {
                     : AvlConstants.SecurityLevel.SUSPICIOUS);
             risks.add(app);
         }
+    }
+
+    /**
+     * Checks an APK file with the rules of checkApp: its MD5, and the permissions the archive asks
+     * for. A file the system cannot read as an archive asks for none and is named by its file name.
+     */
+    public void checkApkFile(File file, List<AppInfo> trojans, List<AppInfo> risks) {
+        PackageInfo info = MyApp.getContext().getPackageManager()
+                .getPackageArchiveInfo(file.getPath(), PackageManager.GET_PERMISSIONS);
+        if (info == null) {
+            info = new PackageInfo();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.nonLocalizedLabel = file.getName();
+        }
+        // The label and icon are read from the archive itself
+        info.applicationInfo.sourceDir = file.getPath();
+        info.applicationInfo.publicSourceDir = file.getPath();
+        checkApp(info, trojans, risks);
     }
 
     /**

@@ -10,6 +10,10 @@ import java.io.IOException;
  */
 public class CpuUtils {
 
+    /**
+     * The kernel's thermal folder; the system property booster.thermal.dir puts another in its
+     * place, for a machine that has none.
+     */
     private static final String THERMAL_DIR = "/sys/class/thermal";
     private static final String ZONE_PREFIX = "thermal_zone";
 
@@ -19,7 +23,7 @@ public class CpuUtils {
      */
     public static int getTemperature() {
         for (int i = 0; ; i++) {
-            File zone = new File(THERMAL_DIR, ZONE_PREFIX + i);
+            File zone = new File(System.getProperty("booster.thermal.dir", THERMAL_DIR), ZONE_PREFIX + i);
             if (!zone.isDirectory()) {
                 return 0;
             }

@@ -121,6 +121,21 @@ public class ScanManager {
                 new ArrayList<File>()));
     }
 
+    /**
+     * Puts the findings of a deep scan in place of the apps found last: the trojan APK files and
+     * the risky APK files, each by its file path.
+     */
+    public void setDeepScanResult(List<AppInfo> trojans, List<AppInfo> risks) {
+        trojanApps.clear();
+        riskApps.clear();
+        for (AppInfo app : trojans) {
+            trojanApps.put(app.getFilePath(), app);
+        }
+        for (AppInfo app : risks) {
+            riskApps.put(app.getFilePath(), app);
+        }
+    }
+
     // ----- level and counts -----
 
     /**
@@ -421,9 +436,9 @@ public class ScanManager {
     /**
      * Returns the total size of the junk files under dir, added to junk: files in
      * Android/data/<package>/cache and files ending in .tmp or .log. path is dir's path below
-     * external storage.
+     * external storage. CleanManager uses the same rule.
      */
-    private long findJunk(File dir, String path, List<File> junk) {
+    long findJunk(File dir, String path, List<File> junk) {
         long size = 0;
         File[] files = dir.listFiles();
         if (files == null) {

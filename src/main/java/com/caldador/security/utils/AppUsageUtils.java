@@ -6,9 +6,9 @@ import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.caldador.security.prefs.PrefsManager;
@@ -118,7 +118,9 @@ public class AppUsageUtils {
     }
 
     /**
-     * Shares the image at imgPath with the text, through the system chooser.
+     * Shares the image at imgPath, a file in the app's files folder, with the text through the
+     * system chooser. The image goes as a content URI of the app's FileProvider, readable by the
+     * app chosen.
      *
      * @param targetPackage the app to share with, or "" to let the user choose
      * @param title         the chooser title
@@ -127,7 +129,9 @@ public class AppUsageUtils {
             String subject, String text) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", new File(imgPath)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         if (!TextUtils.isEmpty(targetPackage)) {
