@@ -1,10 +1,13 @@
 package com.caldador.security.ads;
 
+import com.caldador.security.MyApp;
+
+import mobi.norlevio.browserlibrary.config.RemoteConfig;
 import mobi.norlevio.browserlibrary.config.jsonbean.AppConfigBean;
 
 /**
- * The ad settings of the result page. The ad config is not read yet, so no slot is enabled and
- * there is no promote card.
+ * The ad settings of the result page, read from the config's adConfig each time: nativeAd for the
+ * ad slots, promoteAd for the promote cards by slot name ("BATTERY", "BOOST").
  */
 public class AdConfigManager {
 
@@ -20,11 +23,23 @@ public class AdConfigManager {
         return instance;
     }
 
+    private AppConfigBean.AdConfigBean getConfig() {
+        return RemoteConfig.getConfig(MyApp.getContext()).getAdConfigBean();
+    }
+
+    /**
+     * The nativeAd section, null when the config has none.
+     */
+    private AppConfigBean.AdConfigBean.NativeAd getNativeAd() {
+        return getConfig().nativeAd;
+    }
+
     /**
      * The most ads one result list may hold.
      */
     public int getTopLimit() {
-        return 0;
+        AppConfigBean.AdConfigBean.NativeAd nativeAd = getNativeAd();
+        return nativeAd == null || nativeAd.getTopLimit() == null ? 0 : nativeAd.getTopLimit();
     }
 
     /**
@@ -32,28 +47,32 @@ public class AdConfigManager {
      * result, or null for the default positions.
      */
     public String getScanSlots() {
-        return null;
+        return getNativeAd() == null ? null : getNativeAd().getPositionInScan();
     }
 
     /**
      * Like getScanSlots, for the other result pages.
      */
     public String getOtherSlots() {
-        return null;
-    }
-
-    public boolean isSlotEnabled(String slotId) {
-        return false;
-    }
-
-    public boolean hasPromote(String slotName) {
-        return false;
+        return getNativeAd() == null ? null : getNativeAd().getPositionInElse();
     }
 
     /**
-     * Returns the promote card config of the slot, or null when hasPromote is false.
+     * The nativeAd switch holds for every slot.
+     */
+    public boolean isSlotEnabled(String slotId) {
+        return getNativeAd() != null && getNativeAd().isAvailable();
+    }
+
+    public boolean hasPromote(String slotName) {
+        AppConfigBean.AdConfigBean.PromoteAdItem item = getPromote(slotName);
+        return item != null && item.isAvailable();
+    }
+
+    /**
+     * Returns the promote card config of the slot, or null when the config has none.
      */
     public AppConfigBean.AdConfigBean.PromoteAdItem getPromote(String slotName) {
-        return null;
+        return getConfig().importAd == null ? null : getConfig().importAd.get(slotName);
     }
 }

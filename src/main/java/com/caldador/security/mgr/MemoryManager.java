@@ -1,9 +1,8 @@
 package com.caldador.security.mgr;
 
-import android.app.ActivityManager;
-import android.content.Context;
-
 import com.caldador.security.MyApp;
+
+import mobi.yellow.booster.util.MemoryUtils;
 
 /**
  * Reads the memory state.
@@ -26,9 +25,6 @@ public class MemoryManager {
      * Returns the available memory in bytes.
      */
     public long getAvailableMemory() {
-        ActivityManager am = (ActivityManager) MyApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        am.getMemoryInfo(info);
-        return info.availMem;
+        return MemoryUtils.getAvailableMemory(MyApp.getContext());
     }
 }

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import mobi.yellow.booster.junkclean.cpu.CpuUtils;
+
 /**
  * Runs the security scan and keeps its findings: trojans by APK MD5, risk apps by package, the
  * browser's history and search records, the clipboard text and the junk files. The security
@@ -209,16 +211,43 @@ public class ScanManager {
 
     // ----- statistics -----
 
+    /**
+     * The problems the last security scan found (fondProblemNum); the ignored counts stay 0.
+     */
     public AppEntity.StatisticResult getStatistic() {
-        return new AppEntity.StatisticResult();
+        AppEntity.StatisticResult result = new AppEntity.StatisticResult();
+        result.fondProblemNum = getProblemCount();
+        return result;
     }
 
+    /**
+     * Like getStatistic, with the ignored apps that are still installed: those the engine finds a
+     * trojan count as ignored viruses, the other risky ones as ignored risks. Works from stored
+     * data only, so it holds after reset().
+     */
     public AppEntity.StatisticResult getProblemStatistic() {
-        return new AppEntity.StatisticResult();
+        AppEntity.StatisticResult result = getStatistic();
+        List<AppInfo> trojans = new ArrayList<>();
+        List<AppInfo> risks = new ArrayList<>();
+        PackageManager pm = MyApp.getContext().getPackageManager();
+        for (String pkg : getHandledApps()) {
+            try {
+                AvlScanMgr.getInstance().checkApp(pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS),
+                        trojans, risks);
+            } catch (PackageManager.NameNotFoundException e) {
+                // uninstalled since: no longer a problem
+            }
+        }
+        result.ignoreVirusNum = trojans.size();
+        result.ignoreRiskNum = risks.size();
+        return result;
     }
 
+    /**
+     * The same figures as getProblemStatistic, for the summary card.
+     */
     public AppEntity.StatisticResult getSummaryStatistic() {
-        return new AppEntity.StatisticResult();
+        return getProblemStatistic();
     }
 
     // ----- apps -----
@@ -368,8 +397,11 @@ public class ScanManager {
 
     // ----- device -----
 
+    /**
+     * Returns the CPU temperature in getTemperatureUnit, 0 when it cannot be read.
+     */
     public int getCpuTemperature() {
-        return 0;
+        return CpuUtils.getTemperature();
     }
 
     /**

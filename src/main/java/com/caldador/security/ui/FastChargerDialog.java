@@ -6,9 +6,11 @@ import android.view.View;
 import android.view.Window;
 
 import com.caldador.security.R;
+import com.google.android.gms.fc.sdk.FastCharge;
 
 /**
- * Offers to turn on fast charging. The listener may be set after show(); it is read on click.
+ * Offers to turn on fast charging. Turning it on sets the FastCharge user switch, then tells the
+ * listener, which may be set after show(); it is read on click.
  */
 public class FastChargerDialog extends Dialog
 {
@@ -29,6 +31,7 @@ public class FastChargerDialog extends Dialog
             @Override
             public void onClick(View v)
             {
+                FastCharge.setDefaultUserSwitchEnable(getContext(), true);
                 dismiss();
                 if (onOpenListener != null)
                 {

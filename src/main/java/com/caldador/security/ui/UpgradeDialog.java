@@ -134,6 +134,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		super.show();
+		UpgradeInfo.getInstance(context).setPromptShown();
 	}
 
 	@Override

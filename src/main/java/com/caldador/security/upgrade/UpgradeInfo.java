@@ -1,13 +1,22 @@
 package com.caldador.security.upgrade;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.caldador.security.MyApp;
+import com.caldador.security.constant.Constant;
+import com.common.lib.util.PrefUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import mobi.norlevio.browserlibrary.config.RemoteConfig;
+import mobi.norlevio.browserlibrary.config.jsonbean.AppConfigBean;
+
 /**
- * What is known about a newer app version. The upgrade config is not read yet, so there is never a
- * newer version.
+ * What is known about a newer app version, read from the config's upgradeConfig each time.
  */
 public class UpgradeInfo {
 
@@ -23,32 +32,57 @@ public class UpgradeInfo {
         return instance;
     }
 
+    private AppConfigBean.UpgradeConfigBean getConfig() {
+        return RemoteConfig.getConfig(MyApp.getContext()).getUpgradeConfig();
+    }
+
+    /**
+     * Whether the config's version is higher than this app's versionCode.
+     */
     public boolean hasNewVersion() {
-        return false;
+        Context context = MyApp.getContext();
+        try {
+            return getConfig().getVersion() > context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
      * Whether the upgrade prompt is switched on at all.
      */
     public boolean isPromptEnabled() {
-        return false;
+        return getConfig().isAvailable();
     }
 
     /**
-     * Whether enough time has passed since the last prompt.
+     * Whether the config's timeInterval (seconds) has passed since the last prompt.
      */
     public boolean isPromptDue() {
-        return false;
+        return System.currentTimeMillis() - PrefUtils.getLong(MyApp.getContext(), Constant.UPGRADE_SHOW_TIME, 0)
+                >= getConfig().getTimeInterval() * 1000;
     }
 
     /**
-     * Returns the lines of the change log; never null.
+     * Records that the prompt is shown now, for isPromptDue.
+     */
+    public void setPromptShown() {
+        PrefUtils.putLong(MyApp.getContext(), Constant.UPGRADE_SHOW_TIME, System.currentTimeMillis());
+    }
+
+    /**
+     * Returns the lines of upgradeContent while isUpgradContentAvailable; never null.
      */
     public List<String> getChangeLog() {
-        return new ArrayList<>();
+        String content = getConfig().getUpgradeContent();
+        if (!getConfig().isUpgradContentAvailable() || TextUtils.isEmpty(content)) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(content.split("\n")));
     }
 
     public String getVersionName() {
-        return "";
+        return getConfig().getVersionName() == null ? "" : getConfig().getVersionName();
     }
 }

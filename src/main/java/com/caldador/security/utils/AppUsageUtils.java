@@ -12,10 +12,13 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.caldador.security.prefs.PrefsManager;
+import com.google.android.gms.fc.sdk.FastCharge;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Locale;
+
+import mobi.norlevio.browserlibrary.config.RemoteConfig;
 
 /**
  * Helpers for sizes, the app language, usage access and sharing.
@@ -138,16 +141,28 @@ public class AppUsageUtils {
 
     /**
      * Where the fast charger card goes on the result page: PrefsManager.Choice.first puts it
-     * before the other cards. No other choice is made yet.
+     * before the general cards, second after them. The place alternates with each card shown.
      */
     public static int getFastChargerChoice() {
-        return PrefsManager.Choice.first;
+        return PrefsManager.getInstance().getFastChargerCardShowCount() % 2 == 0
+                ? PrefsManager.Choice.first : PrefsManager.Choice.second;
     }
 
     /**
-     * The fast charge dialog is not offered yet.
+     * True when the fast charge guide is on in the config, fast charge is available and not yet
+     * on, and the stored interval has passed since the dialog was last shown. A true answer
+     * counts as showing the dialog: it stores the time and sets the interval to a day.
      */
     public static boolean shouldShowFastChargeDialog(Context context) {
-        return false;
+        PrefsManager prefs = PrefsManager.getInstance();
+        long now = System.currentTimeMillis();
+        if (!RemoteConfig.getConfig(context).fastcharge_guid_open || !FastCharge.isMainSwitchEnable(context)
+                || FastCharge.isUserSwitchEnable(context)
+                || now - prefs.getFastChargerDialogLastShowTime() < prefs.getFastChargerDialogShowIntervalTime()) {
+            return false;
+        }
+        prefs.setFastChargerDialogLastShowTime(now);
+        prefs.setFastChargerDialogShowIntervalTime(24 * 60 * 60 * 1000L);
+        return true;
     }
 }

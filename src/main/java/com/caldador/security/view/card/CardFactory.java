@@ -2,7 +2,12 @@ package com.caldador.security.view.card;
 
 import android.content.Context;
 
+import com.caldador.security.R;
+import com.caldador.security.ads.AdConfigManager;
 import com.caldador.security.entity.AppEntity;
+import com.caldador.security.mgr.ScanManager;
+import com.caldador.security.prefs.PrefsManager;
+import com.caldador.security.utils.AppUsageUtils;
 import com.caldador.security.view.card.model.AdCardData;
 import com.caldador.security.view.card.model.BaseCardData;
 import com.caldador.security.view.card.model.CommonCardData;
@@ -12,13 +17,13 @@ import com.caldador.security.view.card.model.VirusCardData;
 import mobi.android.adlibrary.internal.ad.IAd;
 
 /**
- * Builds the card data of the result page. The cards carry only their type for now; the
- * arguments are the data a detailed card view will show.
+ * Builds the card data of the result page: each card's type and its texts, which
+ * ProcessResultAdapter shows.
  */
 public class CardFactory {
 
     /**
-     * A card that is fully described by its type.
+     * A card that is fully described by its type and texts.
      */
     private static class PlainCardData extends BaseCardData {
 
@@ -30,44 +35,80 @@ public class CardFactory {
     private CardFactory() {
     }
 
+    private static Object[] args(AppEntity.StatisticResult result) {
+        return new Object[]{result.ignoreVirusNum, result.ignoreRiskNum, result.fondProblemNum};
+    }
+
     /**
      * Pager page with the ignored viruses.
      */
     public static VirusCardData createVirusCard(Context context, AppEntity.StatisticResult result) {
-        return new VirusCardData();
+        VirusCardData card = new VirusCardData();
+        card.setText(R.string.issue6_card_virus_title, R.string.issue6_card_virus_msg, args(result));
+        return card;
     }
 
     /**
-     * Pager page with the risks found and ignored.
+     * Pager page with the ignored risks.
      */
     public static BaseCardData createRiskCard(AppEntity.StatisticResult result) {
-        return new PlainCardData(BaseCardData.CardType.IgnoreCard);
+        return new PlainCardData(BaseCardData.CardType.IgnoreCard)
+                .setText(R.string.issue6_card_risk_title, R.string.issue6_card_risk_msg, args(result));
     }
 
     /**
-     * Pager page with the scan statistics.
+     * Pager page with the problems the scan found.
      */
     public static BaseCardData createStatisticCard(AppEntity.StatisticResult result) {
-        return new PlainCardData(BaseCardData.CardType.ScanWeekCard);
+        return new PlainCardData(BaseCardData.CardType.ScanWeekCard)
+                .setText(R.string.issue6_card_statistic_title, R.string.issue6_card_statistic_msg, args(result));
     }
 
     public static BaseCardData createSummaryCard(AppEntity.StatisticResult result) {
-        return new PlainCardData(BaseCardData.CardType.ScanSummerCard);
+        return new PlainCardData(BaseCardData.CardType.ScanSummerCard)
+                .setText(R.string.issue6_card_summary_title, R.string.issue6_card_summary_msg, args(result));
     }
 
     public static BaseCardData createSecurityTipCard(Context context) {
-        return new CommonCardData(CommonCardData.CommonCardType.PROTECTION);
+        return new CommonCardData(CommonCardData.CommonCardType.PROTECTION)
+                .setText(R.string.issue6_card_tip_title, R.string.issue6_card_tip_msg);
     }
 
     /**
-     * Card pointing to the other features after the given task.
+     * Card that names the finished task.
      */
     public static BaseCardData createProcessCard(AppEntity.ProcessType processType) {
-        return new PlainCardData(BaseCardData.CardType.FuncitonCard);
+        int title;
+        switch (processType) {
+            case DEEP_SCAN:
+                title = R.string.ui_title_deep_scanner;
+                break;
+            case CLEAN:
+                title = R.string.ui_title_clean;
+                break;
+            case BATTERY:
+                title = R.string.ui_title_battery_scan;
+                break;
+            case PHONE_BOOST:
+                title = R.string.ui_title_phone_boost;
+                break;
+            case PRIVACY_CLEAN:
+                title = R.string.setting_privacy;
+                break;
+            case CPU_COOLER:
+                title = R.string.ui_title_cpu_cool;
+                break;
+            default:
+                title = R.string.issue6_security_scan;
+                break;
+        }
+        return new PlainCardData(BaseCardData.CardType.FuncitonCard)
+                .setText(title, R.string.issue6_card_process_msg);
     }
 
     public static BaseCardData createBatteryCard(String phoneTime, String videoTime, String wifiTime) {
-        return new PlainCardData(BaseCardData.CardType.Battery);
+        return new PlainCardData(BaseCardData.CardType.Battery).setText(R.string.issue6_card_battery_title,
+                R.string.issue6_card_battery_msg, phoneTime, videoTime, wifiTime);
     }
 
     public static AdCardData createAdCard(IAd ad, String slot) {
@@ -75,23 +116,43 @@ public class CardFactory {
     }
 
     public static BaseCardData createBatteryPromoteCard(Context context) {
-        return new CommonCardData(CommonCardData.CommonCardType.POWWERSAVE);
+        return new CommonCardData(CommonCardData.CommonCardType.POWWERSAVE,
+                AdConfigManager.getInstance().getPromote("BATTERY").getPackageName())
+                .setText(R.string.issue6_card_promote_battery_title, R.string.issue6_card_promote_battery_msg);
     }
 
     public static BaseCardData createBoostPromoteCard(Context context) {
-        return new CommonCardData(CommonCardData.CommonCardType.COOLDOWN);
+        return new CommonCardData(CommonCardData.CommonCardType.COOLDOWN,
+                AdConfigManager.getInstance().getPromote("BOOST").getPackageName())
+                .setText(R.string.issue6_card_promote_boost_title, R.string.issue6_card_promote_boost_msg);
     }
 
+    /**
+     * Counts the card as shown, which moves the next one to the other place (see
+     * AppUsageUtils.getFastChargerChoice).
+     */
     public static BaseCardData createFastChargerCard() {
-        return new PlainCardData(BaseCardData.CardType.FastCharger);
+        PrefsManager.getInstance().setFastChargerCardShowCount(
+                PrefsManager.getInstance().getFastChargerCardShowCount() + 1);
+        return new PlainCardData(BaseCardData.CardType.FastCharger)
+                .setText(R.string.issue6_card_fast_charger_title, R.string.ui_fast_charger_message);
+    }
+
+    private static GeneralCardData general(GeneralCardData.GeneralCardType type, int title, int message,
+            Object... args) {
+        GeneralCardData card = new GeneralCardData(type);
+        card.setText(title, message, args);
+        return card;
     }
 
     public static GeneralCardData createMemoryCard(Context context, long availableMemory) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.PHONEBOOSTER);
+        return general(GeneralCardData.GeneralCardType.PHONEBOOSTER, R.string.ui_nav_phone_booster,
+                R.string.issue6_card_memory_msg, AppUsageUtils.formatSize(availableMemory));
     }
 
     public static GeneralCardData createTemperatureCard(Context context, int temperature) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.CPUCOOLING);
+        return general(GeneralCardData.GeneralCardType.CPUCOOLING, R.string.ui_nav_cpu_cool,
+                R.string.issue6_card_temperature_msg, temperature, ScanManager.getInstance().getTemperatureUnit());
     }
 
     /**
@@ -99,24 +160,28 @@ public class CardFactory {
      * type and a CPU cooler result drops whichever of the two is present.
      */
     public static GeneralCardData createCoolDownCard(Context context) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.CPUCOOLING);
+        return general(GeneralCardData.GeneralCardType.CPUCOOLING, R.string.ui_nav_cpu_cool,
+                R.string.issue6_card_cool_down_msg);
     }
 
     /**
      * Apps that drain the battery.
      */
     public static GeneralCardData createAppsCard(Context context) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.BATTERY);
+        return general(GeneralCardData.GeneralCardType.BATTERY, R.string.ui_nav_battery,
+                R.string.issue6_card_apps_msg);
     }
 
     public static GeneralCardData createCleanCard(Context context) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.CLEAN);
+        return general(GeneralCardData.GeneralCardType.CLEAN, R.string.ui_nav_booster,
+                R.string.issue6_card_clean_msg);
     }
 
     /**
      * Privacy files on the storage, found by the deep (SD) scan.
      */
     public static GeneralCardData createPrivacyCard(Context context) {
-        return new GeneralCardData(GeneralCardData.GeneralCardType.SDSCAN);
+        return general(GeneralCardData.GeneralCardType.SDSCAN, R.string.ui_nav_sd_scan,
+                R.string.issue6_card_privacy_msg);
     }
 }

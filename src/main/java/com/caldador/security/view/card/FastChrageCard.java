@@ -1,8 +1,8 @@
 package com.caldador.security.view.card;
 
 /**
- * The fast charger guide card of the result list. For now it only carries the callback through
- * which the card asks the page to remove it.
+ * The fast charger guide card of the result list (shown by ProcessResultAdapter); it carries the
+ * callback through which the card asks the page to remove it once fast charging is on.
  */
 public class FastChrageCard {
 

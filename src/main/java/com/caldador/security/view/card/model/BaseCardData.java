@@ -1,8 +1,10 @@
 package com.caldador.security.view.card.model;
 
+import android.content.Context;
+
 /**
  * Data behind one card of the result list. Each card has a fixed type, given by its subclass,
- * and a flag that keeps it from being reported as shown more than once.
+ * its title and message, and a flag that keeps it from being reported as shown more than once.
  */
 public abstract class BaseCardData {
 
@@ -17,6 +19,9 @@ public abstract class BaseCardData {
 
     private final CardType mCardType;
     private boolean mReported;
+    private int mTitle;
+    private int mMessage;
+    private Object[] mArgs;
 
     protected BaseCardData(CardType cardType) {
         mCardType = cardType;
@@ -24,6 +29,24 @@ public abstract class BaseCardData {
 
     public CardType getCardType() {
         return mCardType;
+    }
+
+    /**
+     * Sets the title and message string resources (0 for none) and the format arguments of both.
+     */
+    public BaseCardData setText(int title, int message, Object... args) {
+        mTitle = title;
+        mMessage = message;
+        mArgs = args;
+        return this;
+    }
+
+    public String getTitle(Context context) {
+        return mTitle == 0 ? "" : context.getString(mTitle, mArgs);
+    }
+
+    public String getMessage(Context context) {
+        return mMessage == 0 ? "" : context.getString(mMessage, mArgs);
     }
 
     public boolean isReported() {

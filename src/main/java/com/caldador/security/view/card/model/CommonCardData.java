@@ -1,7 +1,8 @@
 package com.caldador.security.view.card.model;
 
 /**
- * A tip or promote card; its kind is given by CommonCardType.
+ * A tip or promote card; its kind is given by CommonCardType. A promote card names the app it
+ * offers.
  */
 public class CommonCardData extends BaseCardData {
 
@@ -10,10 +11,23 @@ public class CommonCardData extends BaseCardData {
     }
 
     private final CommonCardType mCommonCardType;
+    private final String mPackageName;
 
     public CommonCardData(CommonCardType commonCardType) {
+        this(commonCardType, null);
+    }
+
+    public CommonCardData(CommonCardType commonCardType, String packageName) {
         super(CardType.CommonCard);
         mCommonCardType = commonCardType;
+        mPackageName = packageName;
+    }
+
+    /**
+     * The package of the promoted app, null for a tip.
+     */
+    public String getPackageName() {
+        return mPackageName;
     }
 
     public CommonCardType getCommonCardType() {

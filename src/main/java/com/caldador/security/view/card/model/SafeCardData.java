@@ -1,11 +1,14 @@
 package com.caldador.security.view.card.model;
 
+import com.caldador.security.R;
+
 /**
- * Pager page shown when the scan found no ignored problem; it offers to share the result.
+ * Pager page shown when the scan found no ignored problem.
  */
 public class SafeCardData extends BaseCardData {
 
     public SafeCardData() {
         super(CardType.ShareCard);
+        setText(R.string.issue6_card_safe_title, R.string.safe_state_secure_content);
     }
 }
