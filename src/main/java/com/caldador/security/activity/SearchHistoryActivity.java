@@ -1,21 +1,32 @@
 package com.caldador.security.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
 import com.caldador.security.R;
+import com.caldador.security.mgr.ScanManager;
+
+import java.util.List;
 
 /**
- * Placeholder screen that only shows its title.
+ * Lists the browser's searches the scan found. Clean deletes them and returns result code 44,
+ * which the scan result page counts as the search row handled.
  */
-public class SearchHistoryActivity extends ThemableActivity
+public class SearchHistoryActivity extends BrowsingHistoryActivity
 {
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    protected int getTitleId()
     {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText(R.string.ui_title_search_history);
-        setContentView(title);
+        return R.string.ui_title_search_history;
+    }
+
+    @Override
+    protected List<String> getRecords()
+    {
+        return ScanManager.getInstance().getSearchHistory();
+    }
+
+    @Override
+    protected int clean()
+    {
+        ScanManager.getInstance().cleanSearchHistory();
+        return 44;
     }
 }

@@ -128,6 +128,7 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
 
         setSupportActionBar(mToolbar);
 
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
 
     }

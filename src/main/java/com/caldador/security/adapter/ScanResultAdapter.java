@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,18 +14,38 @@ import com.caldador.security.entity.info.AppInfo;
 import com.caldador.security.entity.info.ScanResultInfo;
 import com.caldador.security.utils.AppUsageUtils;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Rows of the scan result page, one per ScanResultInfo. The list is the page's own list, so the
- * page removes rows from it and then notifies this adapter.
+ * Rows of the scan result page, one per ScanResultInfo, with a layout per kind: the rows handled
+ * in place (usage access, trojans, protection) have a handle button, and trojans and usage access
+ * an ignore button; the privacy and cleaning rows are clicked; the VIRUS and PERMISSION cards only
+ * tell. The list is the page's own list, so the page removes rows from it and then notifies this
+ * adapter.
  */
 public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int TYPE_PRIVACY = 1;
     private static final int TYPE_OTHER = 0;
+    private static final int TYPE_PRIVACY = 1;
+    private static final int TYPE_DANGER = 2;
+    private static final int TYPE_CARD = 3;
+
+    private static final List<String> TYPES = Arrays.asList("USEAGE", "TROJAN", "TROJAN_FILE",
+            "PROTECTION", "PRIVACY", "BROWSING", "SEARCH", "CLIPBOARD", "GARBAGE", "VIRUS", "PERMISSION");
+    private static final int[] TITLES = {R.string.issue5_row_usage, R.string.issue5_row_trojan,
+            R.string.issue5_row_trojan_file, R.string.issue5_row_protection, R.string.issue5_row_privacy,
+            R.string.ui_title_browsing_history, R.string.ui_title_search_history,
+            R.string.issue5_row_clipboard, R.string.issue5_row_junk, R.string.issue5_row_virus,
+            R.string.issue5_row_permission};
+    /**
+     * The text of the rows that hold no data, 0 for the others.
+     */
+    private static final int[] TEXTS = {R.string.issue5_row_usage_text, 0, 0,
+            R.string.issue5_row_protection_text, 0, 0, 0, R.string.issue5_row_clipboard_text, 0,
+            R.string.issue5_row_virus_text, R.string.issue5_row_permission_text};
 
     /**
      * A click on a row that opens a detail screen or a dialog.
@@ -50,7 +69,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnProcessDangerListener mProcessDangerListener;
 
     /**
-     * processType is the scan that produced the rows; the plain rows look the same for every scan.
+     * processType is the scan that produced the rows; the rows look the same for every scan.
      */
     public ScanResultAdapter(Context context, List<ScanResultInfo> datas, AppEntity.ProcessType processType) {
         mContext = context;
@@ -78,17 +97,28 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        if ("PRIVACY".equals(mDatas.get(position).getType())) {
+        String type = mDatas.get(position).getType();
+        if ("PRIVACY".equals(type)) {
             return TYPE_PRIVACY;
+        } else if (TYPES.indexOf(type) < 4) {
+            return TYPE_DANGER;
+        } else if (TYPES.indexOf(type) > 8) {
+            return TYPE_CARD;
         }
         return TYPE_OTHER;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_scan_result, parent, false);
+        int layout = viewType == TYPE_DANGER ? R.layout.item_scan_danger
+                : viewType == TYPE_CARD ? R.layout.item_scan_card : R.layout.item_scan_result;
+        View view = LayoutInflater.from(mContext).inflate(layout, parent, false);
         if (viewType == TYPE_PRIVACY) {
             return new PrivacyViewHolder(view);
+        } else if (viewType == TYPE_DANGER) {
+            return new DangerViewHolder(view);
+        } else if (viewType == TYPE_CARD) {
+            return new RowHolder(view);
         }
         return new OtherViewHolder(view);
     }
@@ -97,76 +127,52 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         ScanResultInfo info = mDatas.get(position);
         final String type = info.getType();
-        if (holder instanceof PrivacyViewHolder) {
-            PrivacyViewHolder privacyHolder = (PrivacyViewHolder) holder;
-            privacyHolder.mTitle.setText(type);
-            privacyHolder.mItemNum.setText(getCountText(type, info.getObject()));
-            privacyHolder.mProgressClean.setVisibility(View.GONE);
-            bindButtons(holder, type, privacyHolder.mHandle, privacyHolder.mIgnore);
-        } else {
-            OtherViewHolder otherHolder = (OtherViewHolder) holder;
-            otherHolder.mTitle.setText(type);
-            otherHolder.mItemNum.setText(getCountText(type, info.getObject()));
-            otherHolder.mProgressClean.setProgress(0);
-            // Only these rows run the cleaning progress before they are removed.
-            otherHolder.mProgressClean.setVisibility("BROWSING".equals(type) || "SEARCH".equals(type)
-                    || "GARBAGE".equals(type) ? View.VISIBLE : View.GONE);
-            bindButtons(holder, type, otherHolder.mHandle, otherHolder.mIgnore);
-        }
-
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, type);
-                }
-            }
-        });
-    }
-
-    /**
-     * Rows handled in place (protection, trojans, usage access) report to the danger listener;
-     * the others act like a row click. Only trojans and usage access can be ignored. The VIRUS
-     * and PERMISSION cards have no buttons.
-     */
-    private void bindButtons(final RecyclerView.ViewHolder holder, final String type, Button handle, Button ignore) {
-        final boolean inPlace = "PROTECTION".equals(type) || "TROJAN".equals(type)
-                || "TROJAN_FILE".equals(type) || "USEAGE".equals(type);
-        boolean isCard = "VIRUS".equals(type) || "PERMISSION".equals(type);
-        handle.setVisibility(isCard ? View.GONE : View.VISIBLE);
-        handle.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (position == RecyclerView.NO_POSITION) {
-                    return;
-                }
-                if (inPlace) {
-                    if (mProcessDangerListener != null) {
-                        mProcessDangerListener.onFinshed(type, position);
+        RowHolder row = (RowHolder) holder;
+        int index = TYPES.indexOf(type);
+        row.mTitle.setText(TITLES[index]);
+        row.mItemNum.setText(TEXTS[index] != 0 ? mContext.getString(TEXTS[index])
+                : getCountText(type, info.getObject()));
+        if (holder instanceof DangerViewHolder) {
+            DangerViewHolder danger = (DangerViewHolder) holder;
+            danger.mHandle.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && mProcessDangerListener != null) {
+                        mProcessDangerListener.onFinshed(type, holder.getAdapterPosition());
                     }
-                } else if (mItemClickListener != null) {
-                    mItemClickListener.onItemClick(v, type);
                 }
-            }
-        });
-
-        boolean canIgnore = "TROJAN".equals(type) || "USEAGE".equals(type);
-        ignore.setVisibility(canIgnore ? View.VISIBLE : View.GONE);
-        ignore.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int position = holder.getAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && mProcessDangerListener != null) {
-                    mProcessDangerListener.onIgnore(type, position);
+            });
+            danger.mIgnore.setVisibility("TROJAN".equals(type) || "USEAGE".equals(type) ? View.VISIBLE : View.GONE);
+            danger.mIgnore.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && mProcessDangerListener != null) {
+                        mProcessDangerListener.onIgnore(type, holder.getAdapterPosition());
+                    }
                 }
-            }
-        });
+            });
+        } else if (holder instanceof OtherViewHolder) {
+            OtherViewHolder other = (OtherViewHolder) holder;
+            other.mProgressClean.setProgress(0);
+            // Only these rows run the cleaning progress before they are removed.
+            other.mProgressClean.setVisibility("BROWSING".equals(type) || "SEARCH".equals(type)
+                    || "GARBAGE".equals(type) ? View.VISIBLE : View.GONE);
+        }
+        if (holder instanceof PrivacyViewHolder || holder instanceof OtherViewHolder) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mItemClickListener != null) {
+                        mItemClickListener.onItemClick(v, type);
+                    }
+                }
+            });
+        }
     }
 
     /**
      * The privacy row shows its app count, the garbage row its size, a trojan row its app name,
-     * and a row holding a collection its size. Anything else shows nothing.
+     * and a row holding a collection its size.
      */
     private String getCountText(String type, Object object) {
         if ("PRIVACY".equals(type) && object instanceof Map) {
@@ -179,13 +185,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String name = ((AppInfo) object).getAppName();
             return name != null ? name : "";
         }
-        if (object instanceof Map) {
-            return String.valueOf(((Map<?, ?>) object).size());
-        }
-        if (object instanceof Collection) {
-            return String.valueOf(((Collection<?>) object).size());
-        }
-        return "";
+        return String.valueOf(((Collection<?>) object).size());
     }
 
     @Override
@@ -194,44 +194,57 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Holder of the privacy row, whose count the page updates after the permission screen.
+     * A row's title and its text: a count, a size, an app name or a description.
      */
-    public static class PrivacyViewHolder extends RecyclerView.ViewHolder {
+    public static class RowHolder extends RecyclerView.ViewHolder {
 
         public TextView mItemNum;
         TextView mTitle;
-        ProgressBar mProgressClean;
-        Button mHandle;
-        Button mIgnore;
 
-        public PrivacyViewHolder(View itemView) {
+        public RowHolder(View itemView) {
             super(itemView);
             mTitle = (TextView) itemView.findViewById(R.id.tv_scan_result_title);
             mItemNum = (TextView) itemView.findViewById(R.id.tv_scan_result_num);
-            mProgressClean = (ProgressBar) itemView.findViewById(R.id.pb_scan_result_progress);
-            mHandle = (Button) itemView.findViewById(R.id.btn_scan_result_handle);
-            mIgnore = (Button) itemView.findViewById(R.id.btn_scan_result_ignore);
         }
     }
 
     /**
-     * Holder of every other row. The page drives mProgressClean while a row is being cleaned.
+     * Holder of the privacy row, whose count the page updates after the permission screen.
      */
-    public static class OtherViewHolder extends RecyclerView.ViewHolder {
+    public static class PrivacyViewHolder extends RowHolder {
+
+        public PrivacyViewHolder(View itemView) {
+            super(itemView);
+            itemView.findViewById(R.id.pb_scan_result_progress).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Holder of the history, clipboard and junk rows. The page drives mProgressClean while a row
+     * is being cleaned.
+     */
+    public static class OtherViewHolder extends RowHolder {
 
         public ProgressBar mProgressClean;
-        public TextView mItemNum;
-        TextView mTitle;
-        Button mHandle;
-        Button mIgnore;
 
         public OtherViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.tv_scan_result_title);
-            mItemNum = (TextView) itemView.findViewById(R.id.tv_scan_result_num);
             mProgressClean = (ProgressBar) itemView.findViewById(R.id.pb_scan_result_progress);
-            mHandle = (Button) itemView.findViewById(R.id.btn_scan_result_handle);
-            mIgnore = (Button) itemView.findViewById(R.id.btn_scan_result_ignore);
+        }
+    }
+
+    /**
+     * Holder of the rows handled in place, with the handle and ignore buttons.
+     */
+    public static class DangerViewHolder extends RowHolder {
+
+        View mHandle;
+        View mIgnore;
+
+        public DangerViewHolder(View itemView) {
+            super(itemView);
+            mHandle = itemView.findViewById(R.id.btn_scan_result_handle);
+            mIgnore = itemView.findViewById(R.id.btn_scan_result_ignore);
         }
     }
 }

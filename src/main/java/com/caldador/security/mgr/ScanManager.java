@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.caldador.security.AvlConstants;
 import com.caldador.security.AvlScanMgr;
 import com.caldador.security.Iface.IStageChange;
 import com.caldador.security.Iface.JunkCallBack;
@@ -26,6 +27,7 @@ import com.caldador.security.utils.AppUsageUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -42,6 +44,7 @@ public class ScanManager {
 
     private static final String KEY_SECURITY_LEVEL = "SECURITY_LEVEL";
     private static final String KEY_HANDLED_APPS = "HANDLED_APPS";
+    private static final String KEY_USAGE_CHECK = "USAGE_CHECK";
     private static final Uri BOOKMARKS_URI = Uri.parse("content://browser/bookmarks");
     private static final Uri SEARCHES_URI = Uri.parse("content://browser/searches");
 
@@ -251,10 +254,15 @@ public class ScanManager {
     }
 
     /**
-     * Keeps the changes made to app, such as an ignored type. The map holds the same object, so
-     * there is nothing more to do until the findings are stored.
+     * Keeps the changes made to app. An ignored trojan leaves the findings and goes to the
+     * ignored apps, which later scans leave out.
      */
     public void updateTrojan(AppInfo app) {
+        if (app.getType() == AvlConstants.TrojanType.IGNORED) {
+            removeTrojan(app);
+            addHandledApps(Collections.singletonList(app));
+            saveHandledApps();
+        }
     }
 
     public void removeApp(AppInfo app) {
@@ -274,12 +282,23 @@ public class ScanManager {
         PrefsManager.getInstance().putString2(KEY_HANDLED_APPS, TextUtils.join(",", getHandledApps()));
     }
 
-    private Set<String> getHandledApps() {
+    /**
+     * The package names of the ignored apps, as the white list shows them.
+     */
+    public Set<String> getHandledApps() {
         if (handledApps == null) {
             handledApps = new HashSet<>(Arrays.asList(TextUtils.split(
                     PrefsManager.getInstance().getString(KEY_HANDLED_APPS, ""), ",")));
         }
         return handledApps;
+    }
+
+    /**
+     * Takes the app off the ignored apps, so the next scan checks it again.
+     */
+    public void removeHandledApp(String packageName) {
+        getHandledApps().remove(packageName);
+        saveHandledApps();
     }
 
     /**
@@ -317,46 +336,92 @@ public class ScanManager {
         return clipboardText;
     }
 
+    /**
+     * Reads the clipboard again, so the clean takes what it holds now.
+     */
     public void prepareClipboardClean() {
+        clipboardText = readClipboard();
     }
 
+    /**
+     * The risk apps of a security scan stay installed; the finding is dealt with.
+     */
     public void cleanPrivacy() {
+        riskApps.clear();
     }
 
+    /**
+     * Deletes the APK files of the risk apps a deep scan found.
+     */
     public void cleanDeepPrivacy() {
+        for (AppInfo app : riskApps.values()) {
+            if (app.getFilePath() != null) {
+                new File(app.getFilePath()).delete();
+            }
+        }
+        riskApps.clear();
     }
 
+    /**
+     * Deletes the browser's history rows; bookmarks stay.
+     */
     public void cleanBrowsingHistory() {
+        MyApp.getContext().getContentResolver().delete(BOOKMARKS_URI, "bookmark = ?", new String[]{"0"});
+        browserRecords = new ArrayList<>();
     }
 
     public void cleanSearchHistory() {
+        MyApp.getContext().getContentResolver().delete(SEARCHES_URI, null, null);
+        searchRecords = new ArrayList<>();
     }
 
     public void cleanClipboard() {
+        ((ClipboardManager) MyApp.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", ""));
+        clipboardText = "";
     }
 
     public void cleanGarbage() {
+        for (File file : junkFiles) {
+            file.delete();
+        }
+        junkFiles = new ArrayList<>();
+        garbageSize = 0;
     }
 
     // ----- usage access and protection -----
 
     /**
-     * Usage access is supported but not granted, and the user did not ignore it.
+     * Usage access is supported but not granted, and the user did not ignore it or leave to grant
+     * it.
      */
     public boolean needUsagePermission() {
         Context context = MyApp.getContext();
         return AppUsageUtils.isUsageAccessSupported(context)
                 && !AppUsageUtils.isUsageAccessGranted(context)
-                && !PrefsManager.getInstance().isPermissionIgnoreState();
+                && !PrefsManager.getInstance().isPermissionIgnoreState()
+                && PrefsManager.getInstance().getBoolean(KEY_USAGE_CHECK, true);
     }
 
+    /**
+     * False while the user deals with usage access; clearUsageProblem turns the check on again.
+     */
     public void setUsageCheck(boolean check) {
+        PrefsManager.getInstance().putBoolean2(KEY_USAGE_CHECK, check);
     }
 
     public void ignoreUsagePermission() {
+        PrefsManager.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", true);
+        PrefsManager.getInstance().putLong2("PERMISSION_IGNORE_TIME", System.currentTimeMillis());
     }
 
+    /**
+     * Access is granted (or there is none to grant): checked again from now on, should it be
+     * taken back.
+     */
     public void clearUsageProblem() {
+        PrefsManager.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", false);
+        setUsageCheck(true);
     }
 
     /**

@@ -10,7 +10,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
+import android.widget.Toast;
 
+import com.caldador.security.MyApp;
+import com.caldador.security.R;
 import com.caldador.security.prefs.PrefsManager;
 
 import java.io.File;
@@ -112,9 +115,10 @@ public class AppUsageUtils {
     }
 
     /**
-     * Would show a hint over the usage access settings; there is no hint yet.
+     * Shows a hint over the usage access settings: which switch to turn on.
      */
     public static void showUsageGuide() {
+        Toast.makeText(MyApp.getContext(), R.string.issue5_usage_guide, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -7,9 +7,12 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.caldador.security.R;
+import com.caldador.security.mgr.ScanManager;
+import com.caldador.security.utils.AppUsageUtils;
 
 /**
- * Confirms the cleaning of one scan result (junk or clipboard). OK reports the data as cleaned.
+ * Shows what one scan result holds (the junk files or the clipboard text); OK cleans it and
+ * reports the data as cleaned.
  */
 public class ScanResultDialog extends Dialog
 {
@@ -23,18 +26,29 @@ public class ScanResultDialog extends Dialog
 
     private ProcessData processData;
 
-    public ScanResultDialog(Context context, int type)
+    public ScanResultDialog(Context context, final int type)
     {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_scan_result);
+        final ScanManager scans = ScanManager.getInstance();
         ((TextView) findViewById(R.id.dialog_message)).setText(type == CLIPBOARD_PRIVACY
-                ? R.string.ui_scan_result_clipboard : R.string.ui_scan_result_junk);
+                ? context.getString(R.string.ui_scan_result_clipboard) + "\n\n" + scans.getClipboardData()
+                : context.getString(R.string.issue5_junk_files, scans.getJunkFiles().size(),
+                AppUsageUtils.formatSize(scans.getGarbageSize())));
         findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
+                if (type == CLIPBOARD_PRIVACY)
+                {
+                    scans.cleanClipboard();
+                }
+                else
+                {
+                    scans.cleanGarbage();
+                }
                 dismiss();
                 if (processData != null)
                 {

@@ -91,7 +91,7 @@ public class MainScanTest {
         public String getType(Uri uri) { return null; }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int delete(Uri uri, String selection, String[] args) { return db.delete(uri.getLastPathSegment(), selection, args); }
 
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
@@ -101,7 +101,7 @@ public class MainScanTest {
     private Intent started;
 
     // the standard anti-virus test string, built here only
-    private static byte[] eicar() {
+    static byte[] eicar() {
         return ("X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*").getBytes();
     }
 
@@ -110,7 +110,7 @@ public class MainScanTest {
         resetSingletons();
     }
 
-    private static void resetSingletons() throws Exception {
+    static void resetSingletons() throws Exception {
         for (Class<?> type : new Class<?>[]{PrefsManager.class, ScanManager.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
@@ -119,7 +119,7 @@ public class MainScanTest {
         FakeBrowser.release = null;
     }
 
-    private static void installApp(String pkg, byte[] apk, int flags, String... permissions) throws Exception {
+    static void installApp(String pkg, byte[] apk, int flags, String... permissions) throws Exception {
         File file = File.createTempFile(pkg, ".apk");
         file.deleteOnExit();
         writeFile(file, apk);
@@ -132,7 +132,7 @@ public class MainScanTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static void writeFile(File file, byte[] data) throws Exception {
+    static void writeFile(File file, byte[] data) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), data);
     }

@@ -85,6 +85,10 @@ public class AppInfo {
         this.type = type;
     }
 
+    public int getType() {
+        return type;
+    }
+
     /**
      * The MD5 of the APK, null when it could not be read.
      */
