@@ -66,7 +66,7 @@ public class AvlScanMgr {
         List<AppInfo> trojans = new ArrayList<>();
         List<AppInfo> risks = new ArrayList<>();
         try {
-            PackageInfo info = MyApp.getContext().getPackageManager()
+            PackageInfo info = MyApp.getInstance().getPackageManager()
                     .getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             checkApp(info, trojans, risks);
         } catch (PackageManager.NameNotFoundException e) {
@@ -94,7 +94,7 @@ public class AvlScanMgr {
             groups += inGroup ? 1 : 0;
         }
         AppInfo app = new AppInfo();
-        PackageManager pm = MyApp.getContext().getPackageManager();
+        PackageManager pm = MyApp.getInstance().getPackageManager();
         app.setPackageName(info.packageName);
         app.setAppName(info.applicationInfo.loadLabel(pm).toString());
         app.setAppIcon(info.applicationInfo.loadIcon(pm));
@@ -116,7 +116,7 @@ public class AvlScanMgr {
      * for. A file the system cannot read as an archive asks for none and is named by its file name.
      */
     public void checkApkFile(File file, List<AppInfo> trojans, List<AppInfo> risks) {
-        PackageInfo info = MyApp.getContext().getPackageManager()
+        PackageInfo info = MyApp.getInstance().getPackageManager()
                 .getPackageArchiveInfo(file.getPath(), PackageManager.GET_PERMISSIONS);
         if (info == null) {
             info = new PackageInfo();
@@ -157,7 +157,7 @@ public class AvlScanMgr {
             signatures = new HashSet<>();
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
-                        MyApp.getContext().getAssets().open(SIGNATURES_ASSET)));
+                        MyApp.getInstance().getAssets().open(SIGNATURES_ASSET)));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     signatures.add(line.trim());

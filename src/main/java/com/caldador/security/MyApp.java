@@ -1,7 +1,6 @@
 package com.caldador.security;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.caldador.security.alarm.AlarmScheduler;
 import com.caldador.security.config.InfoHolder;
@@ -11,7 +10,7 @@ import battery.yellow.mobi.library.LibraryApp;
 
 /**
  * The application. It keeps itself in a static field so that code without a Context of its own
- * can reach the application context. All four static getters return this same instance, which
+ * can reach the application context. getInstance returns it; it
  * stays null until onCreate has run.
  */
 public class MyApp extends Application {
@@ -30,21 +29,6 @@ public class MyApp extends Application {
     }
 
     public static MyApp getInstance() {
-        return instance;
-    }
-
-    public static Context getContext() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
-        return instance;
-    }
-
-    /**
-     * Same as getContext; PrefsManager opens its preferences through it.
-     */
-    public static Context b() {
         return instance;
     }
 }

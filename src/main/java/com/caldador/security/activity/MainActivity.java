@@ -297,8 +297,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
 
                         }
                     });
-            scanInfo.setBrowserSize(ScanManager.getInstance().getBrowserRecords().size());
-            scanInfo.setSearchSize(ScanManager.getInstance().getSearchRecords().size());
+            scanInfo.setBrowserSize(ScanManager.getInstance().getBrowsingHistory().size());
+            scanInfo.setSearchSize(ScanManager.getInstance().getSearchHistory().size());
             scanInfo.setShearPlateSize(ScanManager.getInstance().getClipboardCount());
         }
 
@@ -570,7 +570,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
      * example, 2 apps plus 1 extra shows "3" followed by the problems text.
      */
     private void onScanLevelChange(ScanType scanType, boolean isLastItem) {
-        int levelSize = ScanManager.getInstance().getDangerApps().size()
+        int levelSize = ScanManager.getInstance().getTrojanApps().size()
                 + ScanManager.getInstance().getExtraDangerCount();
         switch (scanType) {
             case SDCARD:
@@ -1490,8 +1490,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     // The score dialog is considered only for a positive question number.
                     // FIRST_SCAN_TIME is written once, as yyyy-MM-dd, and kept afterwards.
                     if (questionNum > 0) {
-                        if (TextUtils.isEmpty(PrefUtils.getString(MyApp.getContext(), "FIRST_SCAN_TIME", ""))) {
-                            PrefUtils.putString(MyApp.getContext(), "FIRST_SCAN_TIME", dateFormat.format(new Date()));
+                        if (TextUtils.isEmpty(PrefUtils.getString(MyApp.getInstance(), "FIRST_SCAN_TIME", ""))) {
+                            PrefUtils.putString(MyApp.getInstance(), "FIRST_SCAN_TIME", dateFormat.format(new Date()));
                         }
                         // RateManager decides whether the dialog is shown at all.
                         if (RateManager.getInstance(MainActivity.this).shouldShowDialog()) {

@@ -755,13 +755,13 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
     private int topLimit = 0;
 
     private void handleAdSlot(final String slot, final int position) {
-        final Ad ad = new Ad.Builder(MyApp.getAppContext(), slot)
+        final Ad ad = new Ad.Builder(MyApp.getInstance(), slot)
                 .setWidth(330)
                 .setHight(360)
                 .setCtaBackground(R.drawable.progress_btn_selector)
                 .setTransparent(true)
                 .build();
-        AdAgent.getInstance().loadAd(MyApp.getAppContext(), ad, new OnAdLoadListener() {
+        AdAgent.getInstance().loadAd(MyApp.getInstance(), ad, new OnAdLoadListener() {
             @Override
             public void onLoad(IAd iAd) {
                 if (iAd == null) {

@@ -247,7 +247,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
     private void addRiskDatas() {
         //权限
         if (mScanManager.hasPrivacyApps())
-            addDatas("PRIVACY", mScanManager.getPrivacyApps());
+            addDatas("PRIVACY", mScanManager.getRiskApps());
 
         if (processType.equals(AppEntity.ProcessType.SECURITY_SCAN)) {
             //浏览器
@@ -562,7 +562,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         if (getPrivacyItemPosition() != -1) {
             RecyclerView.ViewHolder viewHolder = mRecycler.findViewHolderForAdapterPosition(getPrivacyItemPosition());
             if (viewHolder instanceof ScanResultAdapter.PrivacyViewHolder) {
-                ((ScanResultAdapter.PrivacyViewHolder) viewHolder).mItemNum.setText(mScanManager.getPrivacyApps().size() + getStrings((R.string.result_privacy_num)));
+                ((ScanResultAdapter.PrivacyViewHolder) viewHolder).mItemNum.setText(mScanManager.getRiskApps().size() + getStrings((R.string.result_privacy_num)));
             }
         }
     }
@@ -1023,7 +1023,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         if (getPrivacyItemPosition() != -1) {
             RecyclerView.ViewHolder viewHolder = mRecycler.findViewHolderForAdapterPosition(getPrivacyItemPosition());
             if (viewHolder instanceof ScanResultAdapter.PrivacyViewHolder) {
-                mAdapter.setPrivacyItemData(mScanManager.getPrivacyApps(), getPrivacyItemPosition());
+                mAdapter.setPrivacyItemData(mScanManager.getRiskApps(), getPrivacyItemPosition());
             }
         }
     }
@@ -1180,7 +1180,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         VirusEntity.SecurityLevel level = VirusEntity.SecurityLevel.SAFETY;
         if (mScanManager.getTrojanApps().size() > 0) {
             level = VirusEntity.SecurityLevel.DANGER;
-        } else if (mScanManager.getPrivacyApps().size() > 0) {
+        } else if (mScanManager.getRiskApps().size() > 0) {
             level = VirusEntity.SecurityLevel.RISK;
         }
         return level;

@@ -81,7 +81,7 @@ public class StartPageActivity extends ThemableActivity {
             DefenderSDK.setPowerLimitEnable(this, false);
             // Stores the current time as the last time the fast-charger dialog was shown.
             PrefsManager.getInstance().setFastChargerDialogLastShowTime(System.currentTimeMillis());
-            AnalyseConfig.setChannel(AppInstallChecker.getInstance(MyApp.getAppContext()).getChannel());
+            AnalyseConfig.setChannel(AppInstallChecker.getInstance(MyApp.getInstance()).getChannel());
 
             createShortCut(StartPageActivity.this);
         }

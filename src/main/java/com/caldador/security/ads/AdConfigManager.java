@@ -24,7 +24,7 @@ public class AdConfigManager {
     }
 
     private AppConfigBean.AdConfigBean getConfig() {
-        return RemoteConfig.getConfig(MyApp.getContext()).getAdConfigBean();
+        return RemoteConfig.getConfig(MyApp.getInstance()).getAdConfigBean();
     }
 
     /**

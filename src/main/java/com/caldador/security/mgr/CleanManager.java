@@ -83,7 +83,7 @@ public class CleanManager {
                 continue;
             }
             for (String pkg : process.pkgList) {
-                if (!pkg.equals(MyApp.getContext().getPackageName()) && !apps.contains(pkg)) {
+                if (!pkg.equals(MyApp.getInstance().getPackageName()) && !apps.contains(pkg)) {
                     apps.add(pkg);
                 }
             }
@@ -95,7 +95,7 @@ public class CleanManager {
      * The names of the apps, one a line; the package for an app that is not installed.
      */
     public String getAppNames(List<String> apps) {
-        PackageManager pm = MyApp.getContext().getPackageManager();
+        PackageManager pm = MyApp.getInstance().getPackageManager();
         List<String> names = new ArrayList<>();
         for (String pkg : apps) {
             try {
@@ -125,6 +125,6 @@ public class CleanManager {
     }
 
     private static ActivityManager getActivityManager() {
-        return (ActivityManager) MyApp.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return (ActivityManager) MyApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
     }
 }

@@ -25,6 +25,6 @@ public class MemoryManager {
      * Returns the available memory in bytes.
      */
     public long getAvailableMemory() {
-        return MemoryUtils.getAvailableMemory(MyApp.getContext());
+        return MemoryUtils.getAvailableMemory(MyApp.getInstance());
     }
 }

@@ -35,7 +35,7 @@ public class RateManager {
      * (FIRST_SCAN_TIME, yyyy-MM-dd) was not today.
      */
     public boolean shouldShowDialog() {
-        Context context = MyApp.getContext();
+        Context context = MyApp.getInstance();
         AppConfigBean.ScoreConfigBean config = RemoteConfig.getConfig(context).getScoreConfigBean();
         if (!config.isAvailable() || PrefUtils.getBoolean(context, "IS_ALREADY_SCORE", false)) {
             return false;

@@ -21,7 +21,7 @@ public class ResourceManager {
     private final FileStore fileStore;
 
     private ResourceManager() {
-        fileStore = new FileStore(MyApp.getContext());
+        fileStore = new FileStore(MyApp.getInstance());
     }
 
     public static synchronized ResourceManager getInstance() {

@@ -191,24 +191,6 @@ public class ScanManager {
                 + (needUsagePermission() ? 1 : 0);
     }
 
-    public Map<String, AppInfo> getDangerApps() {
-        return trojanApps;
-    }
-
-    /**
-     * The URLs of the browser's history.
-     */
-    public List<String> getBrowserRecords() {
-        return browserRecords;
-    }
-
-    /**
-     * The browser's searches.
-     */
-    public List<String> getSearchRecords() {
-        return searchRecords;
-    }
-
     public int getClipboardCount() {
         return clipboardText.isEmpty() ? 0 : 1;
     }
@@ -251,7 +233,7 @@ public class ScanManager {
         AppEntity.StatisticResult result = getStatistic();
         List<AppInfo> trojans = new ArrayList<>();
         List<AppInfo> risks = new ArrayList<>();
-        PackageManager pm = MyApp.getContext().getPackageManager();
+        PackageManager pm = MyApp.getInstance().getPackageManager();
         for (String pkg : getHandledApps()) {
             try {
                 AvlScanMgr.getInstance().checkApp(pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS),
@@ -288,13 +270,6 @@ public class ScanManager {
 
     public boolean hasPrivacyApps() {
         return !riskApps.isEmpty();
-    }
-
-    /**
-     * Apps with risky permissions; the same map as getRiskApps.
-     */
-    public Map<String, AppInfo> getPrivacyApps() {
-        return riskApps;
     }
 
     public void removeTrojan(AppInfo app) {
@@ -354,7 +329,7 @@ public class ScanManager {
      * receiver.
      */
     public void showDialog(AppInfo app, int notificationId) {
-        Context context = MyApp.getContext();
+        Context context = MyApp.getInstance();
         Intent intent = new Intent(context, PermissionDetailActivity.class);
         intent.putExtra("PKG_KEY", app.getPackageName());
         intent.putExtra(Constant.ProcessKey.ProcessType, AppEntity.ProcessType.NOTIFY);
@@ -369,16 +344,22 @@ public class ScanManager {
         return !browserRecords.isEmpty();
     }
 
+    /**
+     * The URLs of the browser's history.
+     */
     public List<String> getBrowsingHistory() {
-        return getBrowserRecords();
+        return browserRecords;
     }
 
     public boolean hasSearchHistory() {
         return !searchRecords.isEmpty();
     }
 
+    /**
+     * The browser's searches.
+     */
     public List<String> getSearchHistory() {
-        return getSearchRecords();
+        return searchRecords;
     }
 
     public boolean hasClipboardData() {
@@ -422,17 +403,17 @@ public class ScanManager {
      * Deletes the browser's history rows; bookmarks stay.
      */
     public void cleanBrowsingHistory() {
-        MyApp.getContext().getContentResolver().delete(BOOKMARKS_URI, "bookmark = ?", new String[]{"0"});
+        MyApp.getInstance().getContentResolver().delete(BOOKMARKS_URI, "bookmark = ?", new String[]{"0"});
         browserRecords = new ArrayList<>();
     }
 
     public void cleanSearchHistory() {
-        MyApp.getContext().getContentResolver().delete(SEARCHES_URI, null, null);
+        MyApp.getInstance().getContentResolver().delete(SEARCHES_URI, null, null);
         searchRecords = new ArrayList<>();
     }
 
     public void cleanClipboard() {
-        ((ClipboardManager) MyApp.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
+        ((ClipboardManager) MyApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("", ""));
         clipboardText = "";
     }
@@ -452,7 +433,7 @@ public class ScanManager {
      * it.
      */
     public boolean needUsagePermission() {
-        Context context = MyApp.getContext();
+        Context context = MyApp.getInstance();
         return AppUsageUtils.isUsageAccessSupported(context)
                 && !AppUsageUtils.isUsageAccessGranted(context)
                 && !PrefsManager.getInstance().isPermissionIgnoreState()
@@ -531,7 +512,7 @@ public class ScanManager {
      * Names the privacy records found, comma separated, "" for none.
      */
     public String getPrivateCleanTarget() {
-        Context context = MyApp.getContext();
+        Context context = MyApp.getInstance();
         List<String> names = new ArrayList<>();
         if (hasBrowsingHistory()) {
             names.add(context.getString(R.string.ui_title_browsing_history));
@@ -588,7 +569,7 @@ public class ScanManager {
      */
     private List<String> query(Uri uri, String column, String selection) {
         List<String> records = new ArrayList<>();
-        Cursor cursor = MyApp.getContext().getContentResolver().query(uri, new String[]{column},
+        Cursor cursor = MyApp.getInstance().getContentResolver().query(uri, new String[]{column},
                 selection, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -600,7 +581,7 @@ public class ScanManager {
     }
 
     private String readClipboard() {
-        ClipboardManager clipboard = (ClipboardManager) MyApp.getContext()
+        ClipboardManager clipboard = (ClipboardManager) MyApp.getInstance()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = clipboard.getPrimaryClip();
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
@@ -680,7 +661,7 @@ public class ScanManager {
                     callback.onStageChange(IStageChange.StageType.START_VIRUSES);
                 }
             });
-            List<PackageInfo> packages = MyApp.getContext().getPackageManager()
+            List<PackageInfo> packages = MyApp.getInstance().getPackageManager()
                     .getInstalledPackages(PackageManager.GET_PERMISSIONS);
             final List<AppInfo> trojans = new ArrayList<>();
             final List<AppInfo> risks = new ArrayList<>();

@@ -16,10 +16,10 @@ public class PrefsManager {
 
 	/**
 	 * prefs is static but assigned only here. It stays null until getInstance has run once, and
-	 * MyApp.b() must already return a Context at that point.
+	 * MyApp.getInstance() must already return a Context at that point.
 	 */
 	private PrefsManager() {
-		prefs = MyApp.b().getSharedPreferences("settings", Context.MODE_PRIVATE);
+		prefs = MyApp.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	public static PrefsManager getInstance() {

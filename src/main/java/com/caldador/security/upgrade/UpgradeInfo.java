@@ -33,14 +33,14 @@ public class UpgradeInfo {
     }
 
     private AppConfigBean.UpgradeConfigBean getConfig() {
-        return RemoteConfig.getConfig(MyApp.getContext()).getUpgradeConfig();
+        return RemoteConfig.getConfig(MyApp.getInstance()).getUpgradeConfig();
     }
 
     /**
      * Whether the config's version is higher than this app's versionCode.
      */
     public boolean hasNewVersion() {
-        Context context = MyApp.getContext();
+        Context context = MyApp.getInstance();
         try {
             return getConfig().getVersion() > context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -60,7 +60,7 @@ public class UpgradeInfo {
      * Whether the config's timeInterval (seconds) has passed since the last prompt.
      */
     public boolean isPromptDue() {
-        return System.currentTimeMillis() - PrefUtils.getLong(MyApp.getContext(), Constant.UPGRADE_SHOW_TIME, 0)
+        return System.currentTimeMillis() - PrefUtils.getLong(MyApp.getInstance(), Constant.UPGRADE_SHOW_TIME, 0)
                 >= getConfig().getTimeInterval() * 1000;
     }
 
@@ -68,7 +68,7 @@ public class UpgradeInfo {
      * Records that the prompt is shown now, for isPromptDue.
      */
     public void setPromptShown() {
-        PrefUtils.putLong(MyApp.getContext(), Constant.UPGRADE_SHOW_TIME, System.currentTimeMillis());
+        PrefUtils.putLong(MyApp.getInstance(), Constant.UPGRADE_SHOW_TIME, System.currentTimeMillis());
     }
 
     /**

@@ -112,7 +112,7 @@ public class SettingScreensTest
         assertTrue(PrefsManager.getInstance().isSearchNeedScan());
         assertTrue(PrefsManager.getInstance().isClipboardNeedScan());
         scanFromMainScreen();
-        assertEquals(0, ScanManager.getInstance().getBrowserRecords().size());
+        assertEquals(0, ScanManager.getInstance().getBrowsingHistory().size());
     }
 
     @Test

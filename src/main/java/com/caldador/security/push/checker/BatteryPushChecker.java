@@ -27,11 +27,11 @@ public class BatteryPushChecker extends PushChecker {
      * push id is 105.
      */
     void notifyLowBattery(String percentStr) {
-        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().getRuleItemByName(getCheckType());
-        String title = percentStr + MyApp.getContext().getResources().getString(R.string.notification_battery_title);
-        String desc = MyApp.getContext().getResources().getString(R.string.notification_battery_desc);
-        String button = MyApp.getContext().getResources().getString(R.string.notification_clean);
-        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getContext().getResources().getDrawable(R.drawable.notification_battery));
+        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(getCheckType());
+        String title = percentStr + MyApp.getInstance().getResources().getString(R.string.notification_battery_title);
+        String desc = MyApp.getInstance().getResources().getString(R.string.notification_battery_desc);
+        String button = MyApp.getInstance().getResources().getString(R.string.notification_clean);
+        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getInstance().getResources().getDrawable(R.drawable.notification_battery));
         BatteryPushItem pushItem = new BatteryPushItem(title, desc, button, icon, 105, rule);
         sendPush(pushItem);
 
@@ -46,13 +46,13 @@ public class BatteryPushChecker extends PushChecker {
                 break;
             }
 
-            BatteryMonitor mMonitor = BatteryMonitor.getInstance(MyApp.getContext());
+            BatteryMonitor mMonitor = BatteryMonitor.getInstance(MyApp.getInstance());
             // Level × 100 gives a percent, for example 0.153 gives 15.3.
             float percent = mMonitor.getBatteryLevel()*100;
             // Only a level strictly below the configured battery threshold pushes. Equal to it
             // does not.
-            if(percent>=ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().globRule.battery){
-                ALog.d("PushManager",2," current battery:"+percent+" need less than :"+ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().globRule.battery);
+            if(percent>=ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.battery){
+                ALog.d("PushManager",2," current battery:"+percent+" need less than :"+ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.battery);
                 break;
             }
             // "###.#" keeps at most one decimal and drops a trailing zero: 15.3 gives "15.3", 20.0

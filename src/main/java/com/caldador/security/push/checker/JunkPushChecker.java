@@ -24,11 +24,11 @@ public class JunkPushChecker extends PushChecker {
      * size is already formatted text and fills the title's format argument. The push id is 104.
      */
     protected void notifyJunk(String size) {
-        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().getRuleItemByName(getCheckType());
-        String title = String.format(MyApp.getContext().getResources().getString(R.string.notification_junk_title), size);
-        String desc = MyApp.getContext().getResources().getString(R.string.notification_app_desc);
-        String button = MyApp.getContext().getResources().getString(R.string.notification_clean);
-        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getContext().getResources().getDrawable(R.drawable.notification_junk));
+        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(getCheckType());
+        String title = String.format(MyApp.getInstance().getResources().getString(R.string.notification_junk_title), size);
+        String desc = MyApp.getInstance().getResources().getString(R.string.notification_app_desc);
+        String button = MyApp.getInstance().getResources().getString(R.string.notification_clean);
+        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getInstance().getResources().getDrawable(R.drawable.notification_junk));
         JunkPushItem pushItem = new JunkPushItem(title, desc, button, icon, 104, rule);
         sendPush(pushItem);
 
@@ -59,7 +59,7 @@ public class JunkPushChecker extends PushChecker {
                     float junk = (float)j/m;
                     // At or above the configured junkSize the push is sent, and sendPush stamps
                     // the time.
-                    if (junk >= ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().globRule.junkSize) {
+                    if (junk >= ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.junkSize) {
                         notifyJunk(size);
                     } else {
                         ALog.d("PushManager", 2, " junk  less than " + junk);

@@ -39,7 +39,7 @@ public class MemoryPushChecker extends PushChecker {
             // 已用内存百分比
             this.memoryPercent = (int) (100.0F * (memoryTotal - memoryLeft) / memoryTotal);
             // Usage at or above maxMemory allows the push.
-            if(memoryPercent < ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().globRule.maxMemory){
+            if(memoryPercent < ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.maxMemory){
                 break;
             }
 
@@ -53,12 +53,12 @@ public class MemoryPushChecker extends PushChecker {
      * push id is 106.
      */
     public void notifyMemoryClean() {
-        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().getRuleItemByName(getCheckType());
-        String title = MyApp.getContext().getResources().getString(R.string.notification_memory_title);
+        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(getCheckType());
+        String title = MyApp.getInstance().getResources().getString(R.string.notification_memory_title);
         String strSize = memoryPercent + "%";
-        String desc = MyApp.getContext().getResources().getString(R.string.notification_memory_desc);
-        String button = MyApp.getContext().getResources().getString(R.string.notification_boost);
-        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getContext().getResources().getDrawable(R.drawable.notification_boost));
+        String desc = MyApp.getInstance().getResources().getString(R.string.notification_memory_desc);
+        String button = MyApp.getInstance().getResources().getString(R.string.notification_boost);
+        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getInstance().getResources().getDrawable(R.drawable.notification_boost));
         MemoryPushItem pushItem = new MemoryPushItem(title, desc, button, icon, 106, rule);
         pushItem.highlightText = strSize;
         sendPush(pushItem);

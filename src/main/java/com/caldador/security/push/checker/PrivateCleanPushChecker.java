@@ -25,11 +25,11 @@ public class PrivateCleanPushChecker extends PushChecker {
      * The push id is 108.
      */
     protected void notifyPrivateClean() {
-        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().getRuleItemByName(getCheckType());
-        String title = MyApp.getContext().getResources().getString(R.string.notification_applock_title);
-        String desc = MyApp.getContext().getResources().getString(R.string.notification_applock_desc);
-        String button = MyApp.getContext().getResources().getString(R.string.notification_clean);
-        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getContext().getResources().getDrawable(R.drawable.notification_junk_applock));
+        PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(getCheckType());
+        String title = MyApp.getInstance().getResources().getString(R.string.notification_applock_title);
+        String desc = MyApp.getInstance().getResources().getString(R.string.notification_applock_desc);
+        String button = MyApp.getInstance().getResources().getString(R.string.notification_clean);
+        Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getInstance().getResources().getDrawable(R.drawable.notification_junk_applock));
         PrivateCleanPushItem pushItem = new PrivateCleanPushItem(title, desc, button, icon, 108, rule);
         sendPush(pushItem);
 

@@ -31,7 +31,7 @@ public abstract class PushChecker implements IPushChecker {
      */
     protected void sendPush(BasePushItem item) {
         if (item != null) {
-            PushNotifyManager.getInstance(MyApp.getContext()).addPush(item);
+            PushNotifyManager.getInstance(MyApp.getInstance()).addPush(item);
             PrefUtils.putLong(LibraryApp.appContext, getCheckKey(), System.currentTimeMillis());
         }
     }
@@ -69,7 +69,7 @@ public abstract class PushChecker implements IPushChecker {
                 }
             }
 
-            PushConfigBean.PushRuleItem item = ConfigManager.getInstance(MyApp.getContext()).getPushConfigBean().getRuleItemByName(type);
+            PushConfigBean.PushRuleItem item = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(type);
             //没有规则时不做限制
             if(item == null){
                 bCanCheck = true;
