@@ -261,6 +261,17 @@ public class ResultPageTest {
     }
 
     @Test
+    public void lowRatingOpensFeedbackAndCloses() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ScoreDialog dialog = new ScoreDialog(main);
+        dialog.show();
+        dialog.findViewById(R.id.star_3).performClick();
+        assertEquals(FeedbackActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
     public void newerVersionShowsUpgradeDialogOncePerIntervalAndBadge() throws Exception {
         config("{'upgradeConfig': {'isAvailable': true, 'isUpgradContentAvailable': true, 'versionName': '2.0',"
                 + " 'version': 2, 'timeInterval': 86400, 'upgradeContent': 'Faster scan\\nNew cards'}}");
