@@ -6,7 +6,8 @@ import mobi.norlevio.browserlibrary.AnalyseConstants;
 import mobi.norlevio.browserlibrary.model.AnalyseItem;
 
 /**
- * Reports events of the result pages. Each call writes one line to the log.
+ * Part of the plain analytics stand-in (see AnalyseConfig): reports events of the result pages, each call
+ * writing one line to the log.
  */
 public class AnalyseReporter {
 

@@ -1,7 +1,8 @@
 package mobi.norlevio.browserlibrary.analyse;
 
 /**
- * Reports events of the deep scan. Each call writes one line to the log.
+ * Part of the plain analytics stand-in (see AnalyseConfig): reports events of the deep scan, each call
+ * writing one line to the log.
  */
 public class DeepScanReporter {
 
