@@ -35,16 +35,8 @@ public abstract class BaseSettingActivity extends ThemableActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_setting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
+        Toolbar toolbar = initBackToolbar(R.id.setting_toolbar);
         toolbar.setTitle(getSettingName());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                finish();
-            }
-        });
 
         initContentView();
 

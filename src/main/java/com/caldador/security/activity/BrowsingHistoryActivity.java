@@ -23,16 +23,8 @@ public class BrowsingHistoryActivity extends ThemableActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.list_toolbar);
+        Toolbar toolbar = initBackToolbar(R.id.list_toolbar);
         toolbar.setTitle(getTitleId());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                finish();
-            }
-        });
         ((ListView) findViewById(R.id.list_view)).setAdapter(
                 new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getRecords()));
         Button clean = (Button) findViewById(R.id.list_button);

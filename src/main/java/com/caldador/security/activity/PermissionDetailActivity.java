@@ -49,17 +49,9 @@ public class PermissionDetailActivity extends ThemableActivity implements View.O
             return;
         }
         setContentView(R.layout.activity_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.list_toolbar);
+        Toolbar toolbar = initBackToolbar(R.id.list_toolbar);
         toolbar.setTitle(app.getAppName());
         toolbar.setLogo(app.getAppIcon());
-        toolbar.setNavigationOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                finish();
-            }
-        });
         List<String> names = new ArrayList<>();
         for (String permission : app.getPermissions())
         {

@@ -28,16 +28,8 @@ public class WhiteListActivity extends ThemableActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.list_toolbar);
+        Toolbar toolbar = initBackToolbar(R.id.list_toolbar);
         toolbar.setTitle(R.string.ui_title_white_list);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                finish();
-            }
-        });
 
         PackageManager pm = getPackageManager();
         for (String pkg : ScanManager.getInstance().getHandledApps())
