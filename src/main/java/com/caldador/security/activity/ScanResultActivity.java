@@ -363,6 +363,8 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
                 mAppBar.setBackgroundColor(getResources().getColor(R.color.red_main));
                 break;
         }
+        if (processType == AppEntity.ProcessType.SECURITY_SCAN)
+            mScanManager.setFoundProblemNum(problemNum);
     }
 
     private void addHeadViewDatas(String toolbarTitle, String resultState, int problems, boolean isOptimizable) {
@@ -450,10 +452,10 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
                         startActivityForResult(intent, SEARCH);
                         AnalyseReporter.reportItemClick(AnalyseItem.SEARCH);
                     } else if (type.equals("CLIPBOARD")) {
-                        // The dialog's dataCleaned callback removes the row through
-                        // processSingleProblem.
-                        handleDialogData(CLIPBOARD_PRIVACY, type);
+                        // The dialog shows the clipboard as it is now; its dataCleaned callback
+                        // removes the row through processSingleProblem.
                         mScanManager.prepareClipboardClean();
+                        handleDialogData(CLIPBOARD_PRIVACY, type);
                         AnalyseReporter.reportItemClick(AnalyseItem.CLIP);
                     } else if (!type.equals("CLIPBOARD") && type.equals("GARBAGE")) {
                         handleDialogData(CLEAR_MEMORY, type);

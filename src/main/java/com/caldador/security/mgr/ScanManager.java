@@ -71,6 +71,11 @@ public class ScanManager {
     private List<File> junkFiles = new ArrayList<>();
     private long garbageSize = 0;
     /**
+     * The problems the last security scan or SD scan found; handling them lowers only the count
+     * left (getProblemCount).
+     */
+    private int foundProblemNum = 0;
+    /**
      * Package names of the apps the user ignored; loaded from PrefsManager on first use.
      */
     private Set<String> handledApps;
@@ -96,6 +101,7 @@ public class ScanManager {
      */
     public void startScan(IStageChange callback) {
         scanStopped = false;
+        foundProblemNum = 0;
         reset();
         new Thread(new ScanTask(++scanId, callback, new HashSet<>(getHandledApps()))).start();
     }
@@ -132,9 +138,11 @@ public class ScanManager {
 
     /**
      * Puts the findings of a deep scan in place of the apps found last: the trojan APK files and
-     * the risky APK files, each by its file path.
+     * the risky APK files, each by its file path. Found are a problem per trojan file and one for
+     * the risky files, as the result list shows them.
      */
     public void setDeepScanResult(List<AppInfo> trojans, List<AppInfo> risks) {
+        foundProblemNum = trojans.size() + (risks.isEmpty() ? 0 : 1);
         trojanApps.clear();
         riskApps.clear();
         for (AppInfo app : trojans) {
@@ -173,6 +181,10 @@ public class ScanManager {
 
     public void setProblemNum(int num) {
         PrefsManager.getInstance().setProblemNums(num);
+    }
+
+    public void setFoundProblemNum(int num) {
+        foundProblemNum = num;
     }
 
     /**
@@ -216,11 +228,12 @@ public class ScanManager {
     // ----- statistics -----
 
     /**
-     * The problems the last security scan found (fondProblemNum); the ignored counts stay 0.
+     * The problems the last security scan or SD scan found (fondProblemNum); the ignored counts
+     * stay 0.
      */
     public AppEntity.StatisticResult getStatistic() {
         AppEntity.StatisticResult result = new AppEntity.StatisticResult();
-        result.fondProblemNum = getProblemCount();
+        result.fondProblemNum = foundProblemNum;
         return result;
     }
 

@@ -11,10 +11,14 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldador.security.AvlConstants;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,6 +162,28 @@ public class MainScanTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    // the colour at the middle of a view as it is drawn (needs native graphics)
+    static int centre(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    // the contrast ratio of two opaque colours, from 1 (the same) to 21
+    static double contrast(int one, int other) {
+        double[] l = new double[2];
+        for (int k = 0; k < 2; k++) {
+            int color = k == 0 ? one : other;
+            int[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+            double[] weights = {0.2126, 0.7152, 0.0722};
+            for (int i = 0; i < 3; i++) {
+                double c = channels[i] / 255.0;
+                l[k] += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+            }
+        }
+        return (Math.max(l[0], l[1]) + 0.05) / (Math.min(l[0], l[1]) + 0.05);
+    }
+
     private static String lastReport(String prefix) {
         String found = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Analyse")) {
@@ -166,6 +193,7 @@ public class MainScanTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mainScreenShowsStoredLevel() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(main.getString(R.string.message_never), text(main, R.id.tv_message));
@@ -178,6 +206,8 @@ public class MainScanTest {
         assertEquals(main.getString(R.string.message_title_danger), text(main, R.id.tv_title));
         assertEquals("2 " + main.getString(R.string.message_problems), text(main, R.id.tv_message));
         assertTrue(lastReport("mainState ").startsWith("mainState 2"));
+        // the danger sign stands out from the danger colour
+        assertTrue(contrast(centre(main.findViewById(R.id.img_level)), main.getResources().getColor(R.color.red_main)) >= 3);
 
         ScanManager.getInstance().setSecurityLevel(SecurityLevel.SAFETY);
         PrefsManager.getInstance().putLong2("LAST_SCAN_TIME",
@@ -263,7 +293,10 @@ public class MainScanTest {
                 AppEntity.ProcessType.SECURITY_SCAN);
         ResultSafetyActivity resultPage =
                 Robolectric.buildActivity(ResultSafetyActivity.class, intent).setup().get();
-        resultPage.findViewById(R.id.rl_white_list).performClick();
+        // the control says what it does
+        View rescan = resultPage.findViewById(R.id.rl_white_list);
+        assertEquals(resultPage.getString(R.string.layout_rescan), ((TextView) ((ViewGroup) rescan).getChildAt(1)).getText());
+        rescan.performClick();
         controller.newIntent(shadowOf(resultPage).getNextStartedActivity());
 
         assertEquals(ScanResultActivity.class.getName(),

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -146,7 +147,7 @@ public class ResultPageTest {
             ignored.setPackageName(pkg);
             ScanManager.getInstance().addHandledApps(Arrays.asList(ignored));
         }
-        ScanManager.getInstance().setProblemNum(3);
+        ScanManager.getInstance().setFoundProblemNum(3);
         ResultSafetyActivity page = open(ProcessType.SECURITY_SCAN, new Intent());
 
         assertEquals("3 problems resolved", text(page.findViewById(R.id.tv_result_desc)));
@@ -239,7 +240,7 @@ public class ResultPageTest {
 
     @Test
     public void backWithProblemsAsksForScoreAsTheConfigAllows() {
-        ScanManager.getInstance().setProblemNum(3);
+        ScanManager.getInstance().setFoundProblemNum(3);
         FastCharge.setDefaultUserSwitchEnable(app, true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         // not on the day of the first scan, then due; close postpones it by the config's interval
@@ -272,6 +273,7 @@ public class ResultPageTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newerVersionShowsUpgradeDialogOncePerIntervalAndBadge() throws Exception {
         config("{'upgradeConfig': {'isAvailable': true, 'isUpgradContentAvailable': true, 'versionName': '2.0',"
                 + " 'version': 2, 'timeInterval': 86400, 'upgradeContent': 'Faster scan\\nNew cards'}}");
@@ -288,5 +290,7 @@ public class ResultPageTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         View about = ((ViewGroup) settings.findViewById(R.id.setting_list)).getChildAt(6);
         assertEquals(View.VISIBLE, about.findViewById(R.id.action_upgrade).getVisibility());
+        // the badge is a sign of its own, not the row's icon
+        assertTrue(MainScanTest.centre(about.findViewById(R.id.action_upgrade)) != MainScanTest.centre(about.findViewById(R.id.iv_icon)));
     }
 }

@@ -8,6 +8,8 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +23,8 @@ import com.caldador.security.R;
 import com.caldador.security.mgr.ScanManager;
 import com.caldador.security.prefs.PrefsManager;
 import com.caldador.security.push.RiskPushItem;
+import com.caldador.security.ui.ScoreDialog;
+import com.common.lib.util.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScanHandlingTest {
 
     private MainScanTest.FakeBrowser browser;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -91,7 +97,8 @@ public class ScanHandlingTest {
     }
 
     private ScanResultActivity scan() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.rl_scan).performClick();
         // the app keeps one list of started activities, the last first
         Intent next;
@@ -172,6 +179,30 @@ public class ScanHandlingTest {
         return ((ListView) activity.findViewById(R.id.list_view)).getItemAtPosition(position);
     }
 
+    // the colour behind a view is the nearest background colour
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    // every text of every row stands out from what is behind it (contrast of 4.5 or more)
+    private static void assertRowsReadable(Activity page) {
+        ViewGroup list = (ViewGroup) page.findViewById(R.id.result_desc);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_scan_result_title, R.id.tv_scan_result_num}) {
+                TextView view = (TextView) list.getChildAt(i).findViewById(id);
+                int back = behind(view), fore = view.getCurrentTextColor();
+                float a = Color.alpha(fore) / 255f;
+                int seen = Color.rgb((int) (Color.red(fore) * a + Color.red(back) * (1 - a)),
+                        (int) (Color.green(fore) * a + Color.green(back) * (1 - a)),
+                        (int) (Color.blue(fore) * a + Color.blue(back) * (1 - a)));
+                assertTrue(text(view), MainScanTest.contrast(seen, back) >= 4.5);
+            }
+        }
+    }
+
     private static void usageAccess(int mode) {
         AppOpsManager ops = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), mode);
@@ -202,8 +233,16 @@ public class ScanHandlingTest {
         assertEquals("0 B", sizes.get(sizes.size() - 1));
         assertEquals("7 " + page.getString(R.string.result_transition),
                 text(ShadowDialog.getLatestDialog().findViewById(R.id.transfer_result)));
-        assertEquals(ResultSafetyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+        // the result page and the score dialog count the problems the scan found
+        ResultSafetyActivity result = open(ResultSafetyActivity.class, shadowOf(page).getNextStartedActivity());
+        assertEquals("7 " + page.getString(R.string.safe_state_problem_content), text(result.findViewById(R.id.tv_result_desc)));
+        PrefUtils.putString(app(), "FIRST_SCAN_TIME", "2000-01-01");
+        result.findViewById(R.id.rl_back).performClick();
+        controller.newIntent(shadowOf(result).getNextStartedActivity());
+        Dialog score = ShadowDialog.getLatestDialog();
+        assertTrue(score instanceof ScoreDialog && score.isShowing());
+        assertTrue(text(score.findViewById(R.id.score_title)).startsWith("We solved 7 problems"));
     }
 
     @Test
@@ -211,6 +250,8 @@ public class ScanHandlingTest {
         File junk = makeFindings();
         usageAccess(AppOpsManager.MODE_IGNORED);
         ScanResultActivity page = scan();
+        idle(1000);
+        assertRowsReadable(page);
         row(page, R.string.issue5_row_usage).findViewById(R.id.btn_scan_result_handle).performClick();
         Intent settings = next(page);
         idle(600);
@@ -226,7 +267,10 @@ public class ScanHandlingTest {
         assertEquals("a.test", listItem(handleIn(page, BrowsingHistoryActivity.class, R.id.list_button, 33), 0));
         tap(row(page, R.string.ui_title_search_history));
         assertEquals("query", listItem(handleIn(page, SearchHistoryActivity.class, R.id.list_button, 44), 0));
-        cleanInDialog(row(page, R.string.issue5_row_clipboard), page.getString(R.string.ui_scan_result_clipboard) + "\n\nsecret");
+        // the dialog shows what is on the clipboard now, which is then cleared
+        clipboard().setPrimaryClip(ClipData.newPlainText("note", "copied since"));
+        cleanInDialog(row(page, R.string.issue5_row_clipboard), page.getString(R.string.ui_scan_result_clipboard) + "\n\ncopied since");
+        assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
         cleanInDialog(row(page, R.string.issue5_row_junk), page.getString(R.string.issue5_junk_files, 1, "2 KB"));
         assertFalse(junk.exists());
         idle(1000);
@@ -296,21 +340,27 @@ public class ScanHandlingTest {
     }
 
     @Test
-    public void safeResultAndBackToMainScreen() throws Exception {
-        PrefsManager.getInstance().setRealTimeProtection(true);
+    public void dangerThenSafeResultAndBackToMainScreen() throws Exception {
+        PrefsManager.getInstance().setRealTimeProtection(false);
+        installApp("com.test.trojan", eicar(), 0);
         ScanResultActivity page = scan();
+        page.findViewById(R.id.rl_back).performClick();
+        assertEquals(main.getString(R.string.message_title_danger), text(main.findViewById(R.id.tv_title)));
+        assertEquals("2 " + main.getString(R.string.message_problems), text(main.findViewById(R.id.tv_message)));
+
+        PrefsManager.getInstance().setRealTimeProtection(true);
+        shadowOf(app().getPackageManager()).removePackage("com.test.trojan");
+        page = scan();
         idle(2000);
         // the transfer dialog's spring ran to rest
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ScanTransferDialog");
         assertTrue(logs.get(logs.size() - 1).msg.startsWith("onSpringAtRest"));
-        assertEquals("safe", shadowOf(page).getNextStartedActivity().getStringExtra("scanState"));
+        Intent safe = shadowOf(page).getNextStartedActivity();
+        assertEquals("safe", safe.getStringExtra("scanState"));
         assertTrue(page.isFinishing());
-
-        PrefsManager.getInstance().setRealTimeProtection(false);
-        installApp("com.test.trojan", eicar(), 0);
-        page = scan();
-        page.findViewById(R.id.rl_back).performClick();
-        assertEquals(main.getString(R.string.message_title_danger), text(main.findViewById(R.id.tv_title)));
-        assertEquals("2 " + main.getString(R.string.message_problems), text(main.findViewById(R.id.tv_message)));
+        // the safe scan found nothing: no count from the scan before is handed on
+        ResultSafetyActivity result = open(ResultSafetyActivity.class, safe);
+        result.findViewById(R.id.rl_back).performClick();
+        assertEquals(0, shadowOf(result).getNextStartedActivity().getIntExtra("com.caldador.security.PARAMS_QUESTION_NUM", -1));
     }
 }

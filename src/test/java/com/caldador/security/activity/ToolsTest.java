@@ -166,6 +166,8 @@ public class ToolsTest {
         File kept = write(new File(sdcard, "Android/data/com.test.a/files/keep.tmpx"), "keep");
 
         CleanActivity clean = open(CleanActivity.class, tap(R.id.rl_booster));
+        // the button is labelled with the screen it opens
+        assertTrue(text(main, R.id.tv_booster).equalsIgnoreCase(text(clean, R.id.tool_title)));
         assertEquals(clean.getString(R.string.tool_junk_found, "2 KB"), text(clean, R.id.tool_message));
         ResultSafetyActivity result = runTool(clean);
         assertEquals(2048L, result.getIntent().getLongExtra(ProcessKey.Booster.CleanSpace, 0));
@@ -258,11 +260,16 @@ public class ToolsTest {
         assertEquals("[" + eicar + "]", ScanManager.getInstance().getTrojanApps().keySet().toString());
         assertTrue(ScanManager.getInstance().getRiskApps().isEmpty());
 
-        open(ScanResultActivity.class, intent).findViewById(R.id.btn_process).performClick();
+        ScanResultActivity list = open(ScanResultActivity.class, intent);
+        list.findViewById(R.id.btn_process).performClick();
         for (int i = 0; i < 50 && eicar.exists(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertFalse(eicar.exists());
+        // the SD scan's result page counts what the SD scan found
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ResultSafetyActivity result = open(ResultSafetyActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("1 " + result.getString(R.string.safe_state_problem_content), text(result, R.id.tv_result_desc));
     }
 
     @Test
