@@ -28,7 +28,7 @@ public class BrowsingHistoryActivity extends ThemableActivity
         ((ListView) findViewById(R.id.list_view)).setAdapter(
                 new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, getRecords()));
         Button clean = (Button) findViewById(R.id.list_button);
-        clean.setText(R.string.issue5_clean);
+        clean.setText(R.string.ui_list_clean);
         clean.setOnClickListener(new View.OnClickListener()
         {
             @Override

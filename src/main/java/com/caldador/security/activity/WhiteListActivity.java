@@ -51,7 +51,7 @@ public class WhiteListActivity extends ThemableActivity
         list.setAdapter(adapter);
 
         Button remove = (Button) findViewById(R.id.list_button);
-        remove.setText(R.string.issue5_remove);
+        remove.setText(R.string.ui_list_remove);
         remove.setOnClickListener(new View.OnClickListener()
         {
             @Override

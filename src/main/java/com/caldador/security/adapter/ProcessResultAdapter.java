@@ -127,11 +127,11 @@ public class ProcessResultAdapter extends RecyclerView.Adapter<ProcessResultAdap
      */
     private int getButtonText(BaseCardData card) {
         if (card instanceof GeneralCardData) {
-            return R.string.issue6_card_open;
+            return R.string.cards_open;
         } else if (card.getCardType() == BaseCardData.CardType.FastCharger) {
             return R.string.ui_fast_charger_open;
         } else if (card instanceof CommonCardData && ((CommonCardData) card).getPackageName() != null) {
-            return R.string.issue6_card_install;
+            return R.string.cards_install;
         }
         return 0;
     }

@@ -35,17 +35,17 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static final List<String> TYPES = Arrays.asList("USEAGE", "TROJAN", "TROJAN_FILE",
             "PROTECTION", "PRIVACY", "BROWSING", "SEARCH", "CLIPBOARD", "GARBAGE", "VIRUS", "PERMISSION");
-    private static final int[] TITLES = {R.string.issue5_row_usage, R.string.issue5_row_trojan,
-            R.string.issue5_row_trojan_file, R.string.issue5_row_protection, R.string.issue5_row_privacy,
+    private static final int[] TITLES = {R.string.result_row_usage, R.string.result_row_trojan,
+            R.string.result_row_trojan_file, R.string.result_row_protection, R.string.result_row_privacy,
             R.string.ui_title_browsing_history, R.string.ui_title_search_history,
-            R.string.issue5_row_clipboard, R.string.issue5_row_junk, R.string.issue5_row_virus,
-            R.string.issue5_row_permission};
+            R.string.result_row_clipboard, R.string.result_row_junk, R.string.result_row_virus,
+            R.string.result_row_permission};
     /**
      * The text of the rows that hold no data, 0 for the others.
      */
-    private static final int[] TEXTS = {R.string.issue5_row_usage_text, 0, 0,
-            R.string.issue5_row_protection_text, 0, 0, 0, R.string.issue5_row_clipboard_text, 0,
-            R.string.issue5_row_virus_text, R.string.issue5_row_permission_text};
+    private static final int[] TEXTS = {R.string.result_row_usage_text, 0, 0,
+            R.string.result_row_protection_text, 0, 0, 0, R.string.result_row_clipboard_text, 0,
+            R.string.result_row_virus_text, R.string.result_row_permission_text};
 
     /**
      * A click on a row that opens a detail screen or a dialog.

@@ -121,7 +121,7 @@ public class AppUsageUtils {
      * Shows a hint over the usage access settings: which switch to turn on.
      */
     public static void showUsageGuide() {
-        Toast.makeText(MyApp.getInstance(), R.string.issue5_usage_guide, Toast.LENGTH_LONG).show();
+        Toast.makeText(MyApp.getInstance(), R.string.result_usage_guide, Toast.LENGTH_LONG).show();
     }
 
     /**

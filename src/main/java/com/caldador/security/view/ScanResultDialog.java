@@ -34,7 +34,7 @@ public class ScanResultDialog extends Dialog
         final ScanManager scans = ScanManager.getInstance();
         ((TextView) findViewById(R.id.dialog_message)).setText(type == CLIPBOARD_PRIVACY
                 ? context.getString(R.string.ui_scan_result_clipboard) + "\n\n" + scans.getClipboardData()
-                : context.getString(R.string.issue5_junk_files, scans.getJunkFiles().size(),
+                : context.getString(R.string.result_junk_files, scans.getJunkFiles().size(),
                 AppUsageUtils.formatSize(scans.getGarbageSize())));
         findViewById(R.id.dialog_positive).setOnClickListener(new View.OnClickListener()
         {

@@ -219,7 +219,7 @@ public class ScanHandlingTest {
         while (shadowOf(page).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             View row = ((ViewGroup) page.findViewById(R.id.result_desc)).getChildAt(0);
-            if (row != null && text(row.findViewById(R.id.tv_scan_result_title)).equals(page.getString(R.string.issue5_row_junk))
+            if (row != null && text(row.findViewById(R.id.tv_scan_result_title)).equals(page.getString(R.string.result_row_junk))
                     && !sizes.contains(text(row.findViewById(R.id.tv_scan_result_num)))) {
                 sizes.add(text(row.findViewById(R.id.tv_scan_result_num)));
             }
@@ -252,26 +252,26 @@ public class ScanHandlingTest {
         ScanResultActivity page = scan();
         idle(1000);
         assertRowsReadable(page);
-        row(page, R.string.issue5_row_usage).findViewById(R.id.btn_scan_result_handle).performClick();
+        row(page, R.string.result_row_usage).findViewById(R.id.btn_scan_result_handle).performClick();
         Intent settings = next(page);
         idle(600);
-        assertEquals(app().getString(R.string.issue5_usage_guide), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.result_usage_guide), ShadowToast.getTextOfLatestToast());
         // once access is granted the polling brings the page back
         usageAccess(AppOpsManager.MODE_ALLOWED);
         idle(600);
         assertTrue(next(page).getComponent().getClassName().endsWith("ScanResultActivity"));
         shadowOf(page).receiveResult(settings, Activity.RESULT_OK, null);
-        row(page, R.string.issue5_row_trojan).findViewById(R.id.btn_scan_result_ignore).performClick();
-        row(page, R.string.issue5_row_protection).findViewById(R.id.btn_scan_result_handle).performClick();
+        row(page, R.string.result_row_trojan).findViewById(R.id.btn_scan_result_ignore).performClick();
+        row(page, R.string.result_row_protection).findViewById(R.id.btn_scan_result_handle).performClick();
         row(page, R.string.ui_title_browsing_history).performClick();
         assertEquals("a.test", listItem(handleIn(page, BrowsingHistoryActivity.class, R.id.list_button, 33), 0));
         tap(row(page, R.string.ui_title_search_history));
         assertEquals("query", listItem(handleIn(page, SearchHistoryActivity.class, R.id.list_button, 44), 0));
         // the dialog shows what is on the clipboard now, which is then cleared
         clipboard().setPrimaryClip(ClipData.newPlainText("note", "copied since"));
-        cleanInDialog(row(page, R.string.issue5_row_clipboard), page.getString(R.string.ui_scan_result_clipboard) + "\n\ncopied since");
+        cleanInDialog(row(page, R.string.result_row_clipboard), page.getString(R.string.ui_scan_result_clipboard) + "\n\ncopied since");
         assertEquals("", clipboard().getPrimaryClip().getItemAt(0).getText().toString());
-        cleanInDialog(row(page, R.string.issue5_row_junk), page.getString(R.string.issue5_junk_files, 1, "2 KB"));
+        cleanInDialog(row(page, R.string.result_row_junk), page.getString(R.string.result_junk_files, 1, "2 KB"));
         assertFalse(junk.exists());
         idle(1000);
         // only the privacy row is left
@@ -298,7 +298,7 @@ public class ScanHandlingTest {
         }
         installApp("com.test.s1", new byte[]{3}, 0, "android.permission.CAMERA");
         ScanResultActivity page = scan();
-        row(page, R.string.issue5_row_privacy).performClick();
+        row(page, R.string.result_row_privacy).performClick();
         Intent request = next(page);
         UninstallAppActivity screen = open(UninstallAppActivity.class, request);
         find(screen, R.id.listView, R.id.tv_app_name, "com.test.s1").performClick();
@@ -313,7 +313,7 @@ public class ScanHandlingTest {
         assertTrue(ScanManager.getInstance().getRiskApps().containsKey(second));
         assertEquals(1, ScanManager.getInstance().getRiskApps().size());
         shadowOf(page).receiveResult(request, 55, null);
-        assertNull(row(page, R.string.issue5_row_privacy));
+        assertNull(row(page, R.string.result_row_privacy));
 
         // nothing checked: uninstall does nothing; the last row handled in its details closes the screen
         screen = open(UninstallAppActivity.class, request);

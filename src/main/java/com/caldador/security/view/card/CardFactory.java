@@ -44,7 +44,7 @@ public class CardFactory {
      */
     public static VirusCardData createVirusCard(Context context, AppEntity.StatisticResult result) {
         VirusCardData card = new VirusCardData();
-        card.setText(R.string.issue6_card_virus_title, R.string.issue6_card_virus_msg, args(result));
+        card.setText(R.string.cards_virus_title, R.string.cards_virus_msg, args(result));
         return card;
     }
 
@@ -53,7 +53,7 @@ public class CardFactory {
      */
     public static BaseCardData createRiskCard(AppEntity.StatisticResult result) {
         return new PlainCardData(BaseCardData.CardType.IgnoreCard)
-                .setText(R.string.issue6_card_risk_title, R.string.issue6_card_risk_msg, args(result));
+                .setText(R.string.cards_risk_title, R.string.cards_risk_msg, args(result));
     }
 
     /**
@@ -61,17 +61,17 @@ public class CardFactory {
      */
     public static BaseCardData createStatisticCard(AppEntity.StatisticResult result) {
         return new PlainCardData(BaseCardData.CardType.ScanWeekCard)
-                .setText(R.string.issue6_card_statistic_title, R.string.issue6_card_statistic_msg, args(result));
+                .setText(R.string.cards_statistic_title, R.string.cards_statistic_msg, args(result));
     }
 
     public static BaseCardData createSummaryCard(AppEntity.StatisticResult result) {
         return new PlainCardData(BaseCardData.CardType.ScanSummerCard)
-                .setText(R.string.issue6_card_summary_title, R.string.issue6_card_summary_msg, args(result));
+                .setText(R.string.cards_summary_title, R.string.cards_summary_msg, args(result));
     }
 
     public static BaseCardData createSecurityTipCard(Context context) {
         return new CommonCardData(CommonCardData.CommonCardType.PROTECTION)
-                .setText(R.string.issue6_card_tip_title, R.string.issue6_card_tip_msg);
+                .setText(R.string.cards_tip_title, R.string.cards_tip_msg);
     }
 
     /**
@@ -99,16 +99,16 @@ public class CardFactory {
                 title = R.string.ui_title_cpu_cool;
                 break;
             default:
-                title = R.string.issue6_security_scan;
+                title = R.string.cards_security_scan;
                 break;
         }
         return new PlainCardData(BaseCardData.CardType.FuncitonCard)
-                .setText(title, R.string.issue6_card_process_msg);
+                .setText(title, R.string.cards_process_msg);
     }
 
     public static BaseCardData createBatteryCard(String phoneTime, String videoTime, String wifiTime) {
-        return new PlainCardData(BaseCardData.CardType.Battery).setText(R.string.issue6_card_battery_title,
-                R.string.issue6_card_battery_msg, phoneTime, videoTime, wifiTime);
+        return new PlainCardData(BaseCardData.CardType.Battery).setText(R.string.cards_battery_title,
+                R.string.cards_battery_msg, phoneTime, videoTime, wifiTime);
     }
 
     public static AdCardData createAdCard(IAd ad, String slot) {
@@ -118,13 +118,13 @@ public class CardFactory {
     public static BaseCardData createBatteryPromoteCard(Context context) {
         return new CommonCardData(CommonCardData.CommonCardType.POWWERSAVE,
                 AdConfigManager.getInstance().getPromote("BATTERY").getPackageName())
-                .setText(R.string.issue6_card_promote_battery_title, R.string.issue6_card_promote_battery_msg);
+                .setText(R.string.cards_promote_battery_title, R.string.cards_promote_battery_msg);
     }
 
     public static BaseCardData createBoostPromoteCard(Context context) {
         return new CommonCardData(CommonCardData.CommonCardType.COOLDOWN,
                 AdConfigManager.getInstance().getPromote("BOOST").getPackageName())
-                .setText(R.string.issue6_card_promote_boost_title, R.string.issue6_card_promote_boost_msg);
+                .setText(R.string.cards_promote_boost_title, R.string.cards_promote_boost_msg);
     }
 
     /**
@@ -135,7 +135,7 @@ public class CardFactory {
         PrefsManager.getInstance().setFastChargerCardShowCount(
                 PrefsManager.getInstance().getFastChargerCardShowCount() + 1);
         return new PlainCardData(BaseCardData.CardType.FastCharger)
-                .setText(R.string.issue6_card_fast_charger_title, R.string.ui_fast_charger_message);
+                .setText(R.string.cards_fast_charger_title, R.string.ui_fast_charger_message);
     }
 
     private static GeneralCardData general(GeneralCardData.GeneralCardType type, int title, int message,
@@ -147,12 +147,12 @@ public class CardFactory {
 
     public static GeneralCardData createMemoryCard(Context context, long availableMemory) {
         return general(GeneralCardData.GeneralCardType.PHONEBOOSTER, R.string.ui_nav_phone_booster,
-                R.string.issue6_card_memory_msg, AppUsageUtils.formatSize(availableMemory));
+                R.string.cards_memory_msg, AppUsageUtils.formatSize(availableMemory));
     }
 
     public static GeneralCardData createTemperatureCard(Context context, int temperature) {
         return general(GeneralCardData.GeneralCardType.CPUCOOLING, R.string.ui_nav_cpu_cool,
-                R.string.issue6_card_temperature_msg, temperature, ScanManager.getInstance().getTemperatureUnit());
+                R.string.cards_temperature_msg, temperature, ScanManager.getInstance().getTemperatureUnit());
     }
 
     /**
@@ -161,7 +161,7 @@ public class CardFactory {
      */
     public static GeneralCardData createCoolDownCard(Context context) {
         return general(GeneralCardData.GeneralCardType.CPUCOOLING, R.string.ui_nav_cpu_cool,
-                R.string.issue6_card_cool_down_msg);
+                R.string.cards_cool_down_msg);
     }
 
     /**
@@ -169,12 +169,12 @@ public class CardFactory {
      */
     public static GeneralCardData createAppsCard(Context context) {
         return general(GeneralCardData.GeneralCardType.BATTERY, R.string.ui_nav_battery,
-                R.string.issue6_card_apps_msg);
+                R.string.cards_apps_msg);
     }
 
     public static GeneralCardData createCleanCard(Context context) {
         return general(GeneralCardData.GeneralCardType.CLEAN, R.string.ui_nav_booster,
-                R.string.issue6_card_clean_msg);
+                R.string.cards_clean_msg);
     }
 
     /**
@@ -182,6 +182,6 @@ public class CardFactory {
      */
     public static GeneralCardData createPrivacyCard(Context context) {
         return general(GeneralCardData.GeneralCardType.SDSCAN, R.string.ui_nav_sd_scan,
-                R.string.issue6_card_privacy_msg);
+                R.string.cards_privacy_msg);
     }
 }

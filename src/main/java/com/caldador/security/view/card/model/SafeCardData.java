@@ -9,6 +9,6 @@ public class SafeCardData extends BaseCardData {
 
     public SafeCardData() {
         super(CardType.ShareCard);
-        setText(R.string.issue6_card_safe_title, R.string.safe_state_secure_content);
+        setText(R.string.cards_safe_title, R.string.safe_state_secure_content);
     }
 }
