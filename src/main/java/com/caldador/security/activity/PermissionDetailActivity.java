@@ -27,7 +27,8 @@ import java.util.List;
  * One risk app (extra PKG_KEY) or APK file of a deep scan (extra FILE_PATH): its name, icon and
  * the privacy permissions it asks for, with ignore and uninstall (delete for a file). Handling
  * the app drops it from the findings and returns result code 222. From a risk notification
- * (ProcessType NOTIFY) the app is not among the findings, so it is checked here.
+ * (ProcessType NOTIFY) the app is not among the findings, so it is checked here; an app that
+ * matched a signature is said to be dangerous above its permissions.
  */
 public class PermissionDetailActivity extends ThemableActivity implements View.OnClickListener
 {
@@ -36,6 +37,7 @@ public class PermissionDetailActivity extends ThemableActivity implements View.O
 
     private AppInfo app;
     private boolean isFile;
+    private boolean isTrojan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -53,6 +55,11 @@ public class PermissionDetailActivity extends ThemableActivity implements View.O
         toolbar.setTitle(app.getAppName());
         toolbar.setLogo(app.getAppIcon());
         List<String> names = new ArrayList<>();
+        if (isTrojan)
+        {
+            names.add(String.format(getString(R.string.notification_danger_title), app.getAppName()));
+            names.add(getString(R.string.notification_danger_desc));
+        }
         for (String permission : app.getPermissions())
         {
             names.add(permission.substring(permission.lastIndexOf('.') + 1));
@@ -81,15 +88,18 @@ public class PermissionDetailActivity extends ThemableActivity implements View.O
             }
         }
         List<AppInfo> found = new ArrayList<>();
+        List<AppInfo> risks = new ArrayList<>();
         try
         {
             AvlScanMgr.getInstance().checkApp(getPackageManager().getPackageInfo(pkg,
-                    PackageManager.GET_PERMISSIONS), found, found);
+                    PackageManager.GET_PERMISSIONS), found, risks);
         }
         catch (PackageManager.NameNotFoundException e)
         {
             return null;
         }
+        isTrojan = !found.isEmpty();
+        found.addAll(risks);
         return found.isEmpty() ? null : found.get(0);
     }
 

@@ -509,10 +509,16 @@ public class ScanManager {
     // ----- private clean -----
 
     /**
-     * Names the privacy records found, comma separated, "" for none.
+     * Names the privacy records found, comma separated, "" for none. When no scan has run in this
+     * process (an alarm starts a new one), the records are read here first, as a scan reads them.
      */
     public String getPrivateCleanTarget() {
         Context context = MyApp.getInstance();
+        if (scanId == 0) {
+            browserRecords = readBrowsing();
+            searchRecords = readSearches();
+            clipboardText = readPrivateClipboard();
+        }
         List<String> names = new ArrayList<>();
         if (hasBrowsingHistory()) {
             names.add(context.getString(R.string.ui_title_browsing_history));
@@ -578,6 +584,29 @@ public class ScanManager {
             cursor.close();
         }
         return records;
+    }
+
+    /**
+     * The browser's history, none while its privacy switch is off.
+     */
+    private List<String> readBrowsing() {
+        return PrefsManager.getInstance().isBrowsingNeedScan()
+                ? query(BOOKMARKS_URI, "url", "bookmark = 0") : new ArrayList<String>();
+    }
+
+    /**
+     * The browser's searches, none while its privacy switch is off.
+     */
+    private List<String> readSearches() {
+        return PrefsManager.getInstance().isSearchNeedScan()
+                ? query(SEARCHES_URI, "search", null) : new ArrayList<String>();
+    }
+
+    /**
+     * The clipboard text, "" while its privacy switch is off.
+     */
+    private String readPrivateClipboard() {
+        return PrefsManager.getInstance().isClipboardNeedScan() ? readClipboard() : "";
     }
 
     private String readClipboard() {
@@ -690,12 +719,9 @@ public class ScanManager {
                 }
             });
 
-            PrefsManager prefs = PrefsManager.getInstance();
-            final List<String> browser = prefs.isBrowsingNeedScan()
-                    ? query(BOOKMARKS_URI, "url", "bookmark = 0") : new ArrayList<String>();
-            final List<String> searches = prefs.isSearchNeedScan()
-                    ? query(SEARCHES_URI, "search", null) : new ArrayList<String>();
-            final String clipboard = prefs.isClipboardNeedScan() ? readClipboard() : "";
+            final List<String> browser = readBrowsing();
+            final List<String> searches = readSearches();
+            final String clipboard = readPrivateClipboard();
             if (stopped()) {
                 return;
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.caldador.security.AvlScanMgr;
 import com.caldador.security.R;
@@ -142,7 +143,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                             PushManager.getInstance(context).show(PushConstants.PushType.TOAST, new PushItem() {
                                 @Override
                                 public boolean isValid() {
-                                    return true;
+                                    return !TextUtils.isEmpty(getContent());
                                 }
 
                                 @Override
@@ -163,7 +164,8 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                                 @Override
                                 public String getContent() {
                                     // The label is resolved when the toast content is read. If the
-                                    // package is gone by then, the label is empty.
+                                    // package is gone by then, the content is empty and no toast
+                                    // is shown.
                                     PackageManager pm = context.getPackageManager();
                                     String label = "";
                                     try {
@@ -172,7 +174,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                                     } catch (PackageManager.NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
-                                    return label;
+                                    return label.isEmpty() ? "" : String.format(context.getString(R.string.notification_safe_title), label);
                                 }
                             });
                         }

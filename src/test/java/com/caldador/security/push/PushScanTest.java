@@ -1,9 +1,12 @@
 package com.caldador.security.push;
 
 import android.Manifest;
-import android.app.Notification;
+import android.app.*;
 import android.content.*;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.caldador.security.R;
 import com.caldador.security.activity.*;
@@ -42,6 +45,26 @@ public class PushScanTest {
         }
     }
 
+    // Flips the switches of these rows on a settings screen
+    static void flip(Class<? extends Activity> screen, int... rows) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        for (int row : rows) {
+            ((ViewGroup) activity.findViewById(R.id.setting_list)).getChildAt(row)
+                    .findViewById(R.id.cb_action).performClick();
+        }
+    }
+
+    // An APK whose MD5 is among the signatures
+    static String trojan(String name) throws Exception {
+        // Put together here so that no file holds the test virus string
+        String eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EIC" + "AR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
+        File trojan = new File(app.getCacheDir(), name + ".apk");
+        FileOutputStream out = new FileOutputStream(trojan);
+        out.write(eicar.getBytes("US-ASCII"));
+        out.close();
+        return trojan.getPath();
+    }
+
     @Test
     public void junkOverThresholdPostsJunkNotificationOnceWithinInterval() throws Exception {
         PushConfigBean.PushRuleItem rule = rule("PUSH_JUNK_FOND");
@@ -68,9 +91,7 @@ public class PushScanTest {
 
         // past the interval again, but the user turned the junk notification off
         PrefUtils.putLong(app, "check_PUSH_JUNK_FOND", System.currentTimeMillis() - 3601 * 1000L);
-        NotificationSettingActivity settings = Robolectric.buildActivity(NotificationSettingActivity.class).setup().get();
-        ((android.view.ViewGroup) settings.findViewById(R.id.setting_list)).getChildAt(2)
-                .findViewById(R.id.cb_action).performClick();
+        flip(NotificationSettingActivity.class, 2);
         new JunkPushChecker().check();
         settle();
         assertEquals(0, shown());
@@ -92,14 +113,54 @@ public class PushScanTest {
     }
 
     @Test
+    public void alarmFindsPrivacyRecordsWithoutAScan() throws Exception {
+        rule("PUSH_PRIVATE_CLEAN");
+        ContentValues row = new ContentValues();
+        row.put("url", "a.test");
+        row.put("bookmark", 0);
+        Robolectric.buildContentProvider(MainScanTest.FakeBrowser.class).create("browser").get()
+                .insert(Uri.parse("content://browser/bookmarks"), row);
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("note", "card 4111 1111 1111 1111"));
+
+        // browsing, search and clipboard left out of the privacy scan
+        flip(PrivacySettingActivity.class, 0, 1, 2);
+        alarm();
+        assertEquals(0, shown());
+
+        flip(PrivacySettingActivity.class, 0, 1, 2);
+        alarm();
+        assertEquals(app.getString(R.string.notification_applock_title), title(shadowOf(nm).getNotification(108)));
+    }
+
+    @Test
+    public void newAppAlertsPassTheGlobalGapAndCaps() throws Exception {
+        rule("PUSH_LOW_POWER");
+        battery(15);
+        for (int i = 0; i < 3; i++) {
+            new BatteryPushChecker().check();
+        }
+        PushConfigBean.GlobRule glob = push().globRule;
+        glob.multiInterval = 120;
+        glob.oneDayMaxNum = glob.threeDayMaxNum = 3;
+        glob.senvenDayMaxNum = 5;
+        for (String name : new String[]{"One", "Two"}) {
+            nm.cancelAll();
+            install("com.example.trojan" + name, "Trojan " + name, trojan("trojan" + name));
+            settle();
+            assertEquals(String.format(app.getString(R.string.notification_danger_title), "Trojan " + name),
+                    title(shadowOf(nm).getAllNotifications().get(0)));
+        }
+
+        // the background pushes stay within them
+        nm.cancelAll();
+        new BatteryPushChecker().check();
+        assertEquals(0, shown());
+    }
+
+    @Test
     public void newAppsAreScannedAndNotified() throws Exception {
-        // Put together here so that no file holds the test virus string
-        String eicar = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$" + "EIC" + "AR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
-        File trojan = new File(app.getCacheDir(), "trojan.apk");
-        FileOutputStream out = new FileOutputStream(trojan);
-        out.write(eicar.getBytes("US-ASCII"));
-        out.close();
-        install("com.example.trojan", "Trojan", trojan.getPath());
+        install("com.example.trojan", "Trojan", trojan("trojan"));
         settle();
         assertEquals(String.format(app.getString(R.string.notification_danger_title), "Trojan"),
                 title(shadowOf(nm).getAllNotifications().get(0)));
@@ -107,11 +168,21 @@ public class PushScanTest {
         assertEquals(PermissionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("com.example.trojan", detail.getStringExtra("PKG_KEY"));
         assertTrue((detail.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // a trojan that asks for no permission: the screen says that it is dangerous
+        PermissionDetailActivity screen = Robolectric.buildActivity(PermissionDetailActivity.class, detail).setup().get();
+        assertEquals(String.format(app.getString(R.string.notification_danger_title), "Trojan"),
+                ((ListView) screen.findViewById(R.id.list_view)).getAdapter().getItem(0));
 
         shadowOf(app.getPackageManager()).removePackage("com.example.trojan");
         packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.trojan");
         assertEquals(0, shown());
 
+        // with "Suspicious apps" off a risky app gets no notification
+        flip(NotificationSettingActivity.class, 0);
+        install("com.example.snoop", "Snoop", apk("snoop", "reads messages"), Manifest.permission.READ_SMS);
+        settle();
+        assertEquals(0, shown());
+        flip(NotificationSettingActivity.class, 0);
         install("com.example.spy", "Spy", apk("spy", "reads messages"),
                 Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
         settle();

@@ -87,8 +87,11 @@ public class PushTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, percent).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    static void memoryFull() {
+    // The device's own figures, in GiB
+    static void memory(long total, long available) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total << 30;
+        info.availMem = available << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
     }
 
@@ -113,6 +116,19 @@ public class PushTest {
         });
         assertTrue(latch.await(10, TimeUnit.SECONDS));
         ShadowLooper.idleMainLooper();
+    }
+
+    // Fires the first alarm set at start and runs the service that it starts
+    static AvlBackgroudkService alarm() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AvlBackgroudkService.class.getName(), started.getComponent().getClassName());
+        AvlBackgroudkService service = Robolectric.buildService(AvlBackgroudkService.class, started)
+                .create().startCommand(0, 1).get();
+        drainTasks();
+        return service;
     }
 
     // An APK with one entry holding that content, uncompressed
@@ -158,13 +174,7 @@ public class PushTest {
 
         rule("PUSH_LOW_POWER");
         battery(15);
-        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
-        ShadowLooper.idleMainLooper();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(AvlBackgroudkService.class.getName(), started.getComponent().getClassName());
-        AvlBackgroudkService service = Robolectric.buildService(AvlBackgroudkService.class, started)
-                .create().startCommand(0, 1).get();
-        drainTasks();
+        AvlBackgroudkService service = alarm();
         assertNotNull(shadowOf(nm).getNotification(105));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
@@ -176,14 +186,20 @@ public class PushTest {
         battery(15);
         new BatteryPushChecker().check();
         Notification n = shadowOf(nm).getNotification(105);
-        assertEquals("15% " + app.getString(R.string.notification_battery_title), title(n));
+        assertEquals("15% battery left", title(n));
         assertEquals(BatteryScanActivity.class.getName(), tap(n));
 
-        memoryFull();
+        memory(4, 1);
         new MemoryPushChecker().check();
         n = shadowOf(nm).getNotification(106);
-        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("100.0% "));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("75.0% "));
         assertEquals(PhoneBoostActivity.class.getName(), tap(n));
+
+        // a quarter used is no reason to boost
+        nm.cancelAll();
+        memory(4, 3);
+        new MemoryPushChecker().check();
+        assertEquals(0, shown());
     }
 
     @Test
@@ -224,7 +240,7 @@ public class PushTest {
         PushConfigBean.GlobRule glob = push().globRule;
         glob.multiInterval = 120;
         battery(15);
-        memoryFull();
+        memory(4, 1);
         new BatteryPushChecker().check();
         new MemoryPushChecker().check();
         assertEquals(1, shown());
@@ -244,7 +260,7 @@ public class PushTest {
         Intent home = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey");
         app.sendBroadcast(home);
         ShadowLooper.idleMainLooper();
-        assertEquals(app.getString(R.string.browserlib_toast_daily_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals("Scan your phone now and then to keep it safe.", ShadowToast.getTextOfLatestToast());
         app.sendBroadcast(home);
         ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
@@ -263,12 +279,17 @@ public class PushTest {
 
     @Test
     public void newCleanAppShowsToastWithItsName() throws Exception {
+        // gone before its check: nothing to name
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.gone");
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+
         install("com.example.notes", "Notes", apk("notes", "plain notes app"));
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             drainTasks();
             Thread.sleep(20);
         }
-        assertEquals("Notes", ShadowToast.getTextOfLatestToast());
+        assertEquals("Notes was checked and is safe", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shown());
     }
 }

@@ -18,10 +18,12 @@ public class RiskPushChecker extends PushChecker {
     }
 
     /**
-     * Sends without consulting canCheck.
+     * Sends only when canCheck allows it, which reads the user's "Suspicious apps" switch.
      */
     @Override
     public void doCheck() {
-        sendPush(riskItem);
+        if (canCheck()) {
+            sendPush(riskItem);
+        }
     }
 }

@@ -49,7 +49,8 @@ public class PushNotifyManager {
      * stays until it is cancelled; any other item goes away when tapped. The highlight text, if
      * any, is put before the description, and the button label becomes an action when a tap has
      * somewhere to go. Nothing is posted sooner than multiInterval seconds after the last push, nor
-     * past the caps of today, of the last three days and of the last seven days.
+     * past the caps of today, of the last three days and of the last seven days, except an item
+     * whose rule has priority 1 (the alerts about a newly installed app).
      */
     public void addPush(BasePushItem item) {
         PushConfigBean.GlobRule glob = ConfigManager.getInstance(mContext).getPushConfigBean().globRule;
@@ -80,8 +81,8 @@ public class PushNotifyManager {
                 oneDay++;
             }
         }
-        if (now - last < glob.multiInterval * 1000L || oneDay >= glob.oneDayMaxNum
-                || threeDays >= glob.threeDayMaxNum || sevenDays >= glob.senvenDayMaxNum) {
+        if (item.getRule().getPriority() > 1 && (now - last < glob.multiInterval * 1000L || oneDay >= glob.oneDayMaxNum
+                || threeDays >= glob.threeDayMaxNum || sevenDays >= glob.senvenDayMaxNum)) {
             return;
         }
 
