@@ -575,8 +575,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         switch (scanType) {
             case SDCARD:
                 break;
-            // Danger outranks risk. Failing both, any garbage size of zero or more takes the
-            // optimizable title while using the SAFETY theme.
+            // Danger outranks risk. Failing both, any garbage takes the optimizable title while
+            // using the SAFETY theme; with none the title is secure.
             case GARBAGE:
                 if (levelSize > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_danger));
@@ -588,7 +588,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     changeLevel(getResources().getText(R.string.message_title_risky).toString(),
                             ScanManager.getInstance().getRiskCount() + " " + getResources().getText(R.string.message_problems),
                             SecurityLevel.RISK);
-                } else if (ScanManager.getInstance().getGarbageSize() >= 0) {
+                } else if (ScanManager.getInstance().getGarbageSize() > 0) {
                     tv_top_tltle.setText(getResources().getText(R.string.message_top_optimizable));
                     changeLevel(getResources().getText(R.string.message_title_optimizable).toString(),
                             getResources().getText(R.string.message_protected).toString(),
@@ -1511,6 +1511,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(scanAnimation);
     }
 
     // Pulses the scan button every two seconds
@@ -1542,8 +1543,8 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                 }
                 return true;
         }
-        // Every key is consumed here, including back.
-        return true;
+        // Back is consumed above; other keys get the system's handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     private long mLastBackTime = 0;

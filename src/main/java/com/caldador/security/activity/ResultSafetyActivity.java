@@ -985,19 +985,22 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
     FastChrageCard.CardCallback mCardCallback = new FastChrageCard.CardCallback() {
         @Override
         public void onCardRemoved() {
-            // The loop keeps the last FastCharger index found. The removal waits 250 ms and reads
-            // the position field when the Runnable runs.
-            for (int i = 0; i < mCardData.size(); i++) {
-                if (mCardData.get(i).getCardType() == BaseCardData.CardType.FastCharger) {
-                    position = i;
-                }
-            }
+            // The removal waits 250 ms, then looks up the FastCharger card's index as the list
+            // stands; without one, nothing is removed.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mCardData.remove(position);
-                    mAdapter.notifyItemRemoved(position);
-                    mAdapter.notifyDataSetChanged();
+                    position = -1;
+                    for (int i = 0; i < mCardData.size(); i++) {
+                        if (mCardData.get(i).getCardType() == BaseCardData.CardType.FastCharger) {
+                            position = i;
+                        }
+                    }
+                    if (position >= 0) {
+                        mCardData.remove(position);
+                        mAdapter.notifyItemRemoved(position);
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }, 250);
         }

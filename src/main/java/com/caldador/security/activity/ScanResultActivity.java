@@ -1149,14 +1149,15 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
     }
 
     /**
-     * Cancels the transfer dialog's auto-dismiss before teardown. Its dismiss listener starts the
-     * result page and finishes this activity. Items seen during the page's life are reported once,
-     * here.
+     * Cancels the transfer dialog's auto-dismiss and the usage-access poll before teardown. The
+     * dialog's dismiss listener starts the result page and finishes this activity. Items seen
+     * during the page's life are reported once, here.
      */
     @Override
     protected void onDestroy() {
         if (safeDialog != null)
             safeDialog.cancelAutoDismiss();
+        handler.removeCallbacks(checkUsage);
         super.onDestroy();
         if (mShowAnalyseList.size() > 0)
             AnalyseReporter.reportItemsShown(mShowAnalyseList);

@@ -137,9 +137,9 @@ public abstract class ThemableActivity extends BaseActivity
 
         Intent intent = new Intent(this, getClass());
         finish();
+        startActivity(intent);
         // No animation, so the restart looks like an in-place refresh.
         overridePendingTransition(0, 0);
-        startActivity(intent);
     }
 
     protected void onThemeSettings()

@@ -314,8 +314,8 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
         selectedApps.remove(uninstallPosition);
 
         mAdapter.notifyDataSetChanged();
-        // The count here is the remaining selection, not the number of rows left in the list.
-        updateTitle(selectedApps.size());
+        // The count is the number of rows left in the list; the group lists are the same lists.
+        updateTitle(dangerousApps.size() + suspiciousApps.size());
 
         // After the removal, uninstallPosition now points at the next queued app. It equals the
         // list size only when the removed app was the last one.

@@ -50,6 +50,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 	 */
 	private static int currentStep = 0;
 	private int score = 0;
+	private AnimatorSet pulseSet;
 
 	public ScoreDialog(Context context) {
 		super(context, R.style.upgrade_dialog_style);
@@ -179,6 +180,9 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		// Every close path records score_time here, including the rating, store and feedback
 		// paths, not only close and refuse.
 		PrefUtils.putLong(context,"score_time", System.currentTimeMillis());
+		if (pulseSet != null) {
+			pulseSet.cancel();
+		}
 		super.dismiss();
 	}
 
@@ -247,8 +251,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		float step = star5.getX() - star1.getX() - star1.getWidth() / 2;
 		step += 3;
 
-		final ObjectAnimator animator = ObjectAnimator.ofFloat(handContainer, "translationX", handContainer.getX(),
-				handContainer.getX() + step);
+		final ObjectAnimator animator = ObjectAnimator.ofFloat(handContainer, "translationX", 0, step);
 		animator.setDuration(1000);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
@@ -267,17 +270,20 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 						popStar(star2);
 						currentStep++;
 					}
-				} else if (remainder >= splite * 2) {
+				}
+				if (remainder >= splite * 2) {
 					if (currentStep == 2) {
 						popStar(star3);
 						currentStep++;
 					}
-				} else if (remainder >= splite * 3) {
+				}
+				if (remainder >= splite * 3) {
 					if (currentStep == 3) {
 						popStar(star4);
 						currentStep++;
 					}
-				} else if (remainder >= splite * 4 - 10) {
+				}
+				if (remainder >= splite * 4 - 10) {
 
 					if (currentStep == 4) {
 						popStar(star5);
@@ -338,8 +344,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		// below then drives the view's float alpha from 1 to 0 and back to 1.
 		handCircle.setAlpha(125);
 		final ObjectAnimator animator1 = ObjectAnimator.ofFloat(handCircle, "scaleX", 1.0f, 0, 1.0f);
-		// The repeat is infinite. Nothing in this class stops the pulse, so it runs until the
-		// dialog's views go away.
+		// The repeat is infinite; dismiss cancels the pulse.
 		animator1.setRepeatCount(ValueAnimator.INFINITE);
 		final ObjectAnimator animator2 = ObjectAnimator.ofFloat(handCircle, "scaleY", 1.0f, 0, 1.0f);
 		animator2.setRepeatCount(ValueAnimator.INFINITE);
@@ -347,6 +352,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		animator3.setRepeatCount(ValueAnimator.INFINITE);
 
 		AnimatorSet set = new AnimatorSet();
+		pulseSet = set;
 		set.play(animator1).with(animator2).with(animator3);
 		set.setDuration(800);
 		set.setStartDelay(200);

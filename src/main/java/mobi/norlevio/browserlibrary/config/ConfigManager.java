@@ -31,7 +31,7 @@ public class ConfigManager {
     public PushConfigBean getPushConfigBean() {
         PushConfigBean bean = RemoteConfig.getConfig(mContext).getPushConfigBean();
         if (bean.globRule == null) {
-            bean.globRule = bean.new GlobRule();
+            bean.globRule = new PushConfigBean.GlobRule();
         }
         return bean;
     }

@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,13 +47,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,6 +291,16 @@ public class MainScanTest {
     }
 
     @Test
+    public void otherKeysPassOnAndPulseStopsWhenClosed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        controller.pause().stop().destroy();
+        assertFalse(main.handler.hasCallbacks(main.scanAnimation));
+    }
+
+    @Test
     public void rescanFromResultPageStartsScan() throws Exception {
         ActivityController<MainActivity> controller =
                 Robolectric.buildActivity(MainActivity.class).setup();
@@ -345,8 +360,18 @@ public class MainScanTest {
         PrefsManager.getInstance().setRealTimeProtection(true);
         File sdcard = Environment.getExternalStorageDirectory();
         writeFile(new File(sdcard, "Pictures/photo.jpg"), new byte[100]);
-        scanFromMainScreen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final List<String> titles = new ArrayList<>();
+        ((TextView) main.findViewById(R.id.tv_title)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { titles.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
+        main.findViewById(R.id.rl_scan).performClick();
+        waitForStart(main);
         assertEquals(SecurityLevel.SAFETY, scans.getSecurityLevel());
+        // the privacy stage sets the first title and the junk stage the second: without junk, secure
+        assertEquals(main.getString(R.string.message_title_secure), titles.get(1));
 
         writeFile(new File(sdcard, "Download/x.tmp"), new byte[10]);
         writeFile(new File(sdcard, "logs/y.log"), new byte[5]);

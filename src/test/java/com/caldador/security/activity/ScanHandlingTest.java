@@ -290,6 +290,21 @@ public class ScanHandlingTest {
     }
 
     @Test
+    public void usagePollingEndsWithThePage() throws Exception {
+        makeFindings();
+        usageAccess(AppOpsManager.MODE_IGNORED);
+        ActivityController<ScanResultActivity> page =
+                Robolectric.buildActivity(ScanResultActivity.class, scan().getIntent()).setup();
+        row(page.get(), R.string.result_row_usage).findViewById(R.id.btn_scan_result_handle).performClick();
+        next(page.get());
+        idle(600);
+        page.pause().stop().destroy();
+        usageAccess(AppOpsManager.MODE_ALLOWED);
+        idle(600);
+        assertNull(shadowOf(page.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void privacyRowUninstallScreenAndDetails() throws Exception {
         PrefsManager.getInstance().setRealTimeProtection(true);
         for (String pkg : new String[]{"com.test.d1", "com.test.d2"}) {

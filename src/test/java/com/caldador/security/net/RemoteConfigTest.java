@@ -113,6 +113,24 @@ public class RemoteConfigTest
     }
 
     @Test
+    public void omittedFieldsKeepTheirDefaults() throws Exception
+    {
+        write(new File(app.getFilesDir(), "app_config.json"), "{\"version\": 3, \"consts\": {},"
+                + " \"push\": {\"globRule\": {\"junkSize\": 700}, \"rules\": {\"PUSH_JUNK_FOND\": {\"checkInteval\": 60}}}}");
+        AppConfigLoader.getInstance(app).closeDoor();
+        assertEquals(604800, (int) RemoteConfig.getConfig(app).getConsts().getUsageInterval());
+        PushConfigBean push = ConfigManager.getInstance(app).getPushConfigBean();
+        assertEquals(700, push.globRule.junkSize);
+        assertEquals(3, push.globRule.oneDayMaxNum);
+        assertEquals(120, push.globRule.multiInterval);
+        PushConfigBean.PushRuleItem rule = push.getRuleItemByName("PUSH_JUNK_FOND");
+        assertEquals(60, rule.getCheckInteval());
+        assertTrue(rule.isOpen());
+        assertEquals(2, rule.getPriority());
+        assertEquals(1, rule.getDailyTimes());
+    }
+
+    @Test
     public void openDoorUsesExternalCopy() throws Exception
     {
         AppConfigLoader loader = AppConfigLoader.getInstance(app);

@@ -71,7 +71,7 @@ public class PushTest {
         if (bean.mRules == null) {
             bean.mRules = new HashMap<>();
         }
-        PushConfigBean.PushRuleItem item = bean.new PushRuleItem();
+        PushConfigBean.PushRuleItem item = new PushConfigBean.PushRuleItem();
         item.setName(name);
         item.setDailyTimes(5);
         bean.mRules.put(name, item);
@@ -192,7 +192,7 @@ public class PushTest {
         memory(4, 1);
         new MemoryPushChecker().check();
         n = shadowOf(nm).getNotification(106);
-        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("75.0% "));
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("75% "));
         assertEquals(PhoneBoostActivity.class.getName(), tap(n));
 
         // a quarter used is no reason to boost

@@ -165,6 +165,11 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
 
             if (reader != null) {
                 isParseSuc = parse(reader, mDefaultBean);
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // Deleting an unparsable file lets later loads fall through to the asset copy
                 // instead of failing on it again.
                 if (!isParseSuc) {
@@ -189,6 +194,11 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
 
         if (reader != null) {
             isParseSuc = parse(reader, mDefaultBean);
+            try {
+                reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return isParseSuc;
     }
@@ -277,17 +287,25 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
         boolean saveSuc = false;
         if (data != null) {
             synchronized (mLock) {
+                OutputStreamWriter writer = null;
                 try {
                     // MODE_PRIVATE replaces the old file. The raw JSON saved here is what
                     // loadFromFile reads the next time the door is closed.
                     FileOutputStream output = context.openFileOutput(
                             fileName, Context.MODE_PRIVATE);
-                    OutputStreamWriter writer = new OutputStreamWriter(
+                    writer = new OutputStreamWriter(
                             output, "UTF-8");
                     writer.write(data);
                     writer.close();
                     saveSuc = true;
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if (writer != null) {
+                        try {
+                            writer.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
         }

@@ -15,7 +15,7 @@ import org.dragonboy.alog.ALog;
 
 public class MemoryPushChecker extends PushChecker {
 
-    private float memoryPercent = 0;
+    private int memoryPercent = 0;
 
     @Override
     public String getCheckType() {

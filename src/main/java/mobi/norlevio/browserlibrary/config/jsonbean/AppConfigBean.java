@@ -349,11 +349,11 @@ public class AppConfigBean implements BaseConfigBean {
 
 
         /**
-         * Non-positive values are overwritten in the field with 604800, so later reads see the
-         * corrected value.
+         * Null or non-positive values are overwritten in the field with 604800, so later reads see
+         * the corrected value.
          */
         public Integer getUsageInterval() {
-            if (usageInterval <= 0) {
+            if (usageInterval == null || usageInterval <= 0) {
                 usageInterval = 7 * 24 * 60 * 60;
             }
             return usageInterval;

@@ -43,11 +43,11 @@ public class PushConfigBean {
     }
 
     /**
-     * Field initializers hold for a GlobRule built with new. Values are not range-checked, so zero
-     * or negative JSON values pass through. The default caps are 3 per day, 3 over three days and
-     * 5 over seven days.
+     * Field initializers hold for a GlobRule built with new or by Gson, so omitted fields keep
+     * their defaults. Values are not range-checked, so zero or negative JSON values pass through.
+     * The default caps are 3 per day, 3 over three days and 5 over seven days.
      */
-    public class GlobRule {
+    public static class GlobRule {
         /*
          * 两次推送的最小间隔
          */
@@ -115,7 +115,7 @@ public class PushConfigBean {
      * A rule stays enabled unless its JSON sets isOpen false. showInteval, checkInteval and
      * pushType default to 0.
      */
-    public class PushRuleItem {
+    public static class PushRuleItem {
         @SerializedName("isOpen")
         private boolean isOpen = true;
 
