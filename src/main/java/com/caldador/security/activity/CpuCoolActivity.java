@@ -50,7 +50,7 @@ public class CpuCoolActivity extends ThemableActivity implements View.OnClickLis
         v.setEnabled(false);
         ((TextView) findViewById(R.id.tool_message)).setText(R.string.tool_working);
         CleanManager.getInstance().stopBackgroundApps();
-        PrefsManager.getInstance().putLong2("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
         handler.postDelayed(new Runnable()
         {
             @Override

@@ -310,7 +310,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
             shak_virus.cancel();
             img_progress.setAlpha(0);
             PrefsManager.getInstance().setFirstScan(false);
-            PrefsManager.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
+            PrefsManager.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
             changeAnimator(img_garbage, tv_garbage, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -603,7 +603,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
                     // This local startTime shadows the field of the same name. The scan start time
                     // used for scanTime in onFindGarbage is not touched here.
                     long startTime = System.currentTimeMillis();
-                    PrefsManager.getInstance().putLong2("LAST_SCAN_TIME", startTime);
+                    PrefsManager.getInstance().putLong("LAST_SCAN_TIME", startTime);
                 }
                 break;
             case BROWSER:

@@ -49,7 +49,7 @@ public class PhoneBoostActivity extends ThemableActivity implements View.OnClick
         ((TextView) findViewById(R.id.tool_message)).setText(R.string.tool_working);
         availBefore = CleanManager.getInstance().getMemoryInfo().availMem;
         CleanManager.getInstance().stopBackgroundApps();
-        PrefsManager.getInstance().putLong2("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("PHONE_BOOST_LAST_TIME", System.currentTimeMillis());
         handler.postDelayed(new Runnable()
         {
             @Override

@@ -27,7 +27,7 @@ public class PermissionMgr {
     public boolean isFirstRequest() {
         boolean first = PrefsManager.getInstance().getBoolean(KEY_FIRST_REQUEST, true);
         if (first) {
-            PrefsManager.getInstance().putBoolean2(KEY_FIRST_REQUEST, false);
+            PrefsManager.getInstance().putBoolean(KEY_FIRST_REQUEST, false);
         }
         return first;
     }

@@ -172,7 +172,7 @@ public class ScanManager {
         if (level == null) {
             level = VirusEntity.SecurityLevel.SAFETY;
         }
-        PrefsManager.getInstance().putString2(KEY_SECURITY_LEVEL, level.name());
+        PrefsManager.getInstance().putString(KEY_SECURITY_LEVEL, level.name());
     }
 
     public int getProblemCount() {
@@ -315,7 +315,7 @@ public class ScanManager {
     }
 
     public void saveHandledApps() {
-        PrefsManager.getInstance().putString2(KEY_HANDLED_APPS, TextUtils.join(",", getHandledApps()));
+        PrefsManager.getInstance().putString(KEY_HANDLED_APPS, TextUtils.join(",", getHandledApps()));
     }
 
     /**
@@ -457,12 +457,12 @@ public class ScanManager {
      * False while the user deals with usage access; clearUsageProblem turns the check on again.
      */
     public void setUsageCheck(boolean check) {
-        PrefsManager.getInstance().putBoolean2(KEY_USAGE_CHECK, check);
+        PrefsManager.getInstance().putBoolean(KEY_USAGE_CHECK, check);
     }
 
     public void ignoreUsagePermission() {
-        PrefsManager.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", true);
-        PrefsManager.getInstance().putLong2("PERMISSION_IGNORE_TIME", System.currentTimeMillis());
+        PrefsManager.getInstance().putBoolean("PERMISSION_IGNORE_STATE", true);
+        PrefsManager.getInstance().putLong("PERMISSION_IGNORE_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -470,7 +470,7 @@ public class ScanManager {
      * taken back.
      */
     public void clearUsageProblem() {
-        PrefsManager.getInstance().putBoolean2("PERMISSION_IGNORE_STATE", false);
+        PrefsManager.getInstance().putBoolean("PERMISSION_IGNORE_STATE", false);
         setUsageCheck(true);
     }
 

@@ -32,7 +32,7 @@ public class PrefsManager {
 	private static PrefsManager instance;
 	private static SharedPreferences prefs;
 
-	public void putBoolean2(String key, boolean value) {
+	public void putBoolean(String key, boolean value) {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 
@@ -40,11 +40,11 @@ public class PrefsManager {
 		return prefs.getBoolean(key, defaultValue);
 	}
 
-	public void putLong2(String key, long value) {
+	public void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).apply();
 	}
 
-	public void putInt2(String key, int value) {
+	public void putInt(String key, int value) {
 		prefs.edit().putInt(key, value).apply();
 	}
 
@@ -56,7 +56,7 @@ public class PrefsManager {
 		return prefs.getString(key, defaultValue);
 	}
 
-	public void putString2(String key, String value) {
+	public void putString(String key, String value) {
 		prefs.edit().putString(key, value).apply();
 	}
 
@@ -72,7 +72,7 @@ public class PrefsManager {
 	 */
 	public void setRealTimeProtection(boolean bool) {
 		AnalyseConfig.setProtectionState(bool ? 1 : 0);
-		putBoolean2("REAL_TIME_PROTECTION", bool);
+		putBoolean("REAL_TIME_PROTECTION", bool);
 	}
 
 	public boolean isRealTimeProtection() {
@@ -91,7 +91,7 @@ public class PrefsManager {
 	}
 
 	public void setBrowsingNeedScan(boolean bool) {
-		putBoolean2("BROWSING_NEED_SCAN", bool);
+		putBoolean("BROWSING_NEED_SCAN", bool);
 	}
 
 	public boolean isBrowsingNeedScan() {
@@ -99,7 +99,7 @@ public class PrefsManager {
 	}
 
 	public void setSearchNeedScan(boolean bool) {
-		putBoolean2("SEARCH_NEED_SCAN", bool);
+		putBoolean("SEARCH_NEED_SCAN", bool);
 	}
 
 	public boolean isSearchNeedScan() {
@@ -107,7 +107,7 @@ public class PrefsManager {
 	}
 
 	public void setClipboardNeedScan(boolean bool) {
-		putBoolean2("CLIPBOARD_NEED_SCAN", bool);
+		putBoolean("CLIPBOARD_NEED_SCAN", bool);
 	}
 
 	public boolean isClipboardNeedScan() {
@@ -122,7 +122,7 @@ public class PrefsManager {
 	}
 
 	public void setAppLanguage(Context context, String language) {
-		putString2("app_language", language);
+		putString("app_language", language);
 	}
 
 	public int getProblemNums() {
@@ -130,11 +130,11 @@ public class PrefsManager {
 	}
 
 	public void setProblemNums(int nums) {
-		putInt2("PROBLEM_NUMS", nums);
+		putInt("PROBLEM_NUMS", nums);
 	}
 
 	public void setNotificationSuspicious(boolean bool) {
-		putBoolean2("NOTIFICATION_SUSPICIOUS", bool);
+		putBoolean("NOTIFICATION_SUSPICIOUS", bool);
 	}
 
 	public boolean isNotificationSuspicious() {
@@ -142,7 +142,7 @@ public class PrefsManager {
 	}
 
 	public void setNotificationRecords(boolean bool) {
-		putBoolean2("NOTIFICATION_RECORDS", bool);
+		putBoolean("NOTIFICATION_RECORDS", bool);
 	}
 
 	public boolean isNotificationRecords() {
@@ -150,7 +150,7 @@ public class PrefsManager {
 	}
 
 	public void setNotificationClean(boolean bool) {
-		putBoolean2("NOTIFICATION_CLEAN", bool);
+		putBoolean("NOTIFICATION_CLEAN", bool);
 	}
 
 	public boolean isNotificationClean() {
@@ -158,7 +158,7 @@ public class PrefsManager {
 	}
 
 	public void setNotificationMemory(boolean bool) {
-		putBoolean2("NOTIFICATION_MEMORY", bool);
+		putBoolean("NOTIFICATION_MEMORY", bool);
 	}
 
 	public boolean isNotificationMemory() {
@@ -166,7 +166,7 @@ public class PrefsManager {
 	}
 
 	public void setNotificationBattery(boolean bool) {
-		putBoolean2("NOTIFICATION_BATTERY", bool);
+		putBoolean("NOTIFICATION_BATTERY", bool);
 	}
 
 	public boolean isNotificationBattery() {
@@ -190,7 +190,7 @@ public class PrefsManager {
 	}
 
 	public void setFastChargerCardShowCount(int num) {
-		putInt2("FAST_CHARGER_CARD_SHOW_COUNT", num);
+		putInt("FAST_CHARGER_CARD_SHOW_COUNT", num);
 	}
 
 	// 电池页中极速充电卡的展示时间
@@ -199,7 +199,7 @@ public class PrefsManager {
 	}
 
 	public void setFastChargerCardShowTime(long num) {
-		putLong2("FAST_CHARGER_CARD_SHOW_TIME", num);
+		putLong("FAST_CHARGER_CARD_SHOW_TIME", num);
 	}
 
 	// fcd对话框最后一次展示时间
@@ -208,7 +208,7 @@ public class PrefsManager {
 	}
 
 	public void setFastChargerDialogLastShowTime(long fcdlst) {
-		putLong2("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", fcdlst);
+		putLong("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", fcdlst);
 	}
 
 	// fcd对话框展示间隔时间
@@ -218,7 +218,7 @@ public class PrefsManager {
 	}
 
 	public void setFastChargerDialogShowIntervalTime(long fcdlst) {
-		putLong2("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", fcdlst);
+		putLong("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", fcdlst);
 	}
 
 	// 是否需要提示存储权限的提示
@@ -229,7 +229,7 @@ public class PrefsManager {
 	}
 
 	public void setStoragePermissionNeedRemind(boolean bool) {
-		putBoolean2("STRORAGE_PERMISSION_NEED_REMIND", bool);
+		putBoolean("STRORAGE_PERMISSION_NEED_REMIND", bool);
 	}
 
 	public static class Choice {

@@ -204,7 +204,7 @@ public class MainScanTest {
         assertEquals(main.getString(R.string.message_never), text(main, R.id.tv_message));
 
         PrefsManager.getInstance().setFirstScan(false);
-        PrefsManager.getInstance().putLong2("LAST_SCAN_TIME", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("LAST_SCAN_TIME", System.currentTimeMillis());
         ScanManager.getInstance().setSecurityLevel(SecurityLevel.DANGER);
         ScanManager.getInstance().setProblemNum(2);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,7 +215,7 @@ public class MainScanTest {
         assertTrue(contrast(centre(main.findViewById(R.id.img_level)), main.getResources().getColor(R.color.red_main)) >= 3);
 
         ScanManager.getInstance().setSecurityLevel(SecurityLevel.SAFETY);
-        PrefsManager.getInstance().putLong2("LAST_SCAN_TIME",
+        PrefsManager.getInstance().putLong("LAST_SCAN_TIME",
                 System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(main.getString(R.string.message_title_risky), text(main, R.id.tv_title));

@@ -71,7 +71,7 @@ public class ResultPageTest {
         reset(ScanManager.class, "instance");
         reset(AppConfigLoader.class, "sInstance");
         // cooled just now: the cool-down card shows whatever the host's CPU temperature
-        PrefsManager.getInstance().putLong2("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
+        PrefsManager.getInstance().putLong("CPU_COOLER_LAST_TIME", System.currentTimeMillis());
     }
 
     private static void reset(Class<?> type, String name) throws Exception {

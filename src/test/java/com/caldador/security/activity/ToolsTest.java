@@ -196,7 +196,7 @@ public class ToolsTest {
         // within five minutes the plain result, after them the booster again
         result = open(ResultSafetyActivity.class, tapMenu(NavigateItemType.PhoneBooster));
         assertEquals(result.getString(R.string.safe_state_phone_booster), text(result, R.id.tv_result_state));
-        PrefsManager.getInstance().putLong2("PHONE_BOOST_LAST_TIME", System.currentTimeMillis() - 301000);
+        PrefsManager.getInstance().putLong("PHONE_BOOST_LAST_TIME", System.currentTimeMillis() - 301000);
         open(PhoneBoostActivity.class, tapMenu(NavigateItemType.PhoneBooster));
     }
 
