@@ -38,15 +38,15 @@ public class StandbySettingActvity extends BaseSettingActivity
     public void setItemAction(LinearLayout view, AppEntity.AppSetItem item)
     {
         // Unlike SettingsActivity, this method expects a non-null view and item.
-        SwitchCompat fastChargerSwitch = (SwitchCompat) view.findViewById(R.id.cb_action);
+        SwitchCompat standbySwitch = (SwitchCompat) view.findViewById(R.id.cb_action);
         switch (item.mTitleId)
         {
             case R.string.standby: {
                 boolean isOpen = DefenderSDK.getDefenderSwitch(this);
                 // The state is set before the listener, so binding does not call
                 // setDefenderSwitch.
-                fastChargerSwitch.setChecked(isOpen);
-                fastChargerSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
+                standbySwitch.setChecked(isOpen);
+                standbySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
                 {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)

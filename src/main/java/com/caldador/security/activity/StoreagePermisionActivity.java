@@ -1,7 +1,6 @@
 package com.caldador.security.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -38,7 +37,7 @@ public class StoreagePermisionActivity extends ThemableActivity
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Storage access is checked again rather than relying on resultCode.
-        if (requestCode == 2 && PermissionUtils.hasStoragePermission((Context) this))
+        if (requestCode == 2 && PermissionUtils.hasStoragePermission(this))
         {
             actionAfterGrantPermission();
         }
@@ -46,7 +45,7 @@ public class StoreagePermisionActivity extends ThemableActivity
 
     void doPermissionCheck()
     {
-        if (PermissionUtils.hasStoragePermission((Context) this))
+        if (PermissionUtils.hasStoragePermission(this))
         {
             actionAfterGrantPermission();
             return;

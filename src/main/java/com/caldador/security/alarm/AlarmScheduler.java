@@ -50,16 +50,16 @@ public class AlarmScheduler {
 	 *            the context
 	 * @param alarmType -
 	 *            the type of alarm
-	 * @param trigglerTime -
+	 * @param triggerTime -
 	 *            the delay before the alarm first goes off
-	 * @param toggleTime -
+	 * @param intervalTime -
 	 *            the repeat interval; no alarm is set when it is not positive
 	 * @param force -
 	 *            reschedule even if the alarm is already pending
 	 */
 	private static final void setAlarm(final Context context, final String alarmType,
-			final long trigglerTime, final long toggleTime, boolean force) {
-		LogUtils.log("PushManager  alarm time :" + alarmType + " triggletime:" + trigglerTime + " toggletime:" + toggleTime);
+			final long triggerTime, final long intervalTime, boolean force) {
+		LogUtils.log("PushManager  alarm time :" + alarmType + " triggletime:" + triggerTime + " toggletime:" + intervalTime);
 
 		final Context appContext = context.getApplicationContext();
 		// The intent to be sent
@@ -79,7 +79,7 @@ public class AlarmScheduler {
 			// apart.
 			final PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, intent, 0);
 			// setting alarm
-			if (toggleTime > 0) {
+			if (intervalTime > 0) {
 				final AlarmManager amgr = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
 				// Cancelling first clears any earlier alarm with the same PendingIntent, so a
 				// forced reschedule leaves a single alarm.
@@ -87,7 +87,7 @@ public class AlarmScheduler {
 				 // ELAPSED_REALTIME does not wake the device. An alarm that falls due during sleep
 				 // is delivered on the next wake.
 				 amgr.setRepeating(AlarmManager.ELAPSED_REALTIME,
-				 eventTime + trigglerTime, toggleTime, pi);
+				 eventTime + triggerTime, intervalTime, pi);
 			}
 		}
 	}

@@ -198,8 +198,8 @@ public class PrefsManager {
 		return prefs.getLong("FAST_CHARGER_CARD_SHOW_TIME", 0);
 	}
 
-	public void setFastChargerCardShowTime(long num) {
-		putLong("FAST_CHARGER_CARD_SHOW_TIME", num);
+	public void setFastChargerCardShowTime(long time) {
+		putLong("FAST_CHARGER_CARD_SHOW_TIME", time);
 	}
 
 	// fcd对话框最后一次展示时间
@@ -207,8 +207,8 @@ public class PrefsManager {
 		return prefs.getLong("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", 0);
 	}
 
-	public void setFastChargerDialogLastShowTime(long fcdlst) {
-		putLong("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", fcdlst);
+	public void setFastChargerDialogLastShowTime(long lastShowTime) {
+		putLong("FAST_CHARGER_DIALOG_LAST_SHOW_TIME", lastShowTime);
 	}
 
 	// fcd对话框展示间隔时间
@@ -217,8 +217,8 @@ public class PrefsManager {
 		return prefs.getLong("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", 0);
 	}
 
-	public void setFastChargerDialogShowIntervalTime(long fcdlst) {
-		putLong("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", fcdlst);
+	public void setFastChargerDialogShowIntervalTime(long intervalTime) {
+		putLong("FAST_CHARGER_DIALOG_SHOW_INTERVAL_TIME", intervalTime);
 	}
 
 	// 是否需要提示存储权限的提示

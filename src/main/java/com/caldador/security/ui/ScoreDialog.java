@@ -194,9 +194,9 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
 		animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float vaule = Math.abs(Float.parseFloat(animation.getAnimatedValue().toString()));
-				ALog.d(logTag, 4, "vaule :" + vaule);
-				if (vaule < 0.4) {
+				float value = Math.abs(Float.parseFloat(animation.getAnimatedValue().toString()));
+				ALog.d(logTag, 4, "vaule :" + value);
+				if (value < 0.4) {
 					((ImageView) star).setImageResource(R.drawable.star_chose);
 				}
 			}
@@ -209,17 +209,17 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
 		set.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// This moves the hint chain forward: step 0 starts the swipe, and steps 1 to 4 pop
 				// the next star. The counter goes up after each finished pop.
 				if (currentStep == 0) {
@@ -237,7 +237,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
@@ -247,7 +247,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 	private void animateHandSwipe() {
 		// This is the distance from the centre of star1 to the left edge of star5, plus 3 px. The
 		// half width uses integer division. Example: star1 at x=100 with width 40 and star5 at
-		// x=300 gives 300 - 100 - 20 + 3 = 183, so splite = 45.75.
+		// x=300 gives 300 - 100 - 20 + 3 = 183, so quarterStep = 45.75.
 		float step = star5.getX() - star1.getX() - star1.getWidth() / 2;
 		step += 3;
 
@@ -255,15 +255,14 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 		animator.setDuration(1000);
 		animator.setInterpolator(new LinearInterpolator());
 		animator.start();
-		final float splite = step / 4;
+		final float quarterStep = step / 4;
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float currentValue = (Float) animation.getAnimatedValue();
-				float remainder = currentValue;
 				ALog.d(logTag, 4, "currentValue" + currentValue);
 
-				if (remainder >= splite) {
+				if (currentValue >= quarterStep) {
 					// A star pops only when currentStep matches, so repeated frames past the same
 					// threshold pop it once.
 					if (currentStep == 1) {
@@ -271,19 +270,19 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 						currentStep++;
 					}
 				}
-				if (remainder >= splite * 2) {
+				if (currentValue >= quarterStep * 2) {
 					if (currentStep == 2) {
 						popStar(star3);
 						currentStep++;
 					}
 				}
-				if (remainder >= splite * 3) {
+				if (currentValue >= quarterStep * 3) {
 					if (currentStep == 3) {
 						popStar(star4);
 						currentStep++;
 					}
 				}
-				if (remainder >= splite * 4 - 10) {
+				if (currentValue >= quarterStep * 4 - 10) {
 
 					if (currentStep == 4) {
 						popStar(star5);
@@ -295,29 +294,28 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
 		animator.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// Once the swipe finishes, the circle under the hand starts pulsing.
 				pulseHandCircle();
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 			}
 		});
 	}
 
 	private void startHandHint() {
 		Animation animation = AnimationUtils.loadAnimation(context, R.anim.score_hand_tanslate);
-		LinearInterpolator lir = new LinearInterpolator();
-		animation.setInterpolator(lir);
+		animation.setInterpolator(new LinearInterpolator());
 		animation.setDuration(800);
 		handContainer.startAnimation(animation);
 
@@ -360,21 +358,21 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
 
 		set.addListener(new Animator.AnimatorListener() {
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 

@@ -42,9 +42,9 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
 
     public abstract void onConfigChanged(T config, boolean isUpdate);
 
-    public ConfigLoader(Context context, T defualtBean, String fileName) {
+    public ConfigLoader(Context context, T defaultBean, String fileName) {
         mAppContext = context.getApplicationContext();
-        mDefaultBean = defualtBean;
+        mDefaultBean = defaultBean;
         mFileName = fileName;
         // This runs onConfigChanged before the subclass constructor body. Fields the subclass sets
         // in its constructor are therefore still unset during this first callback.
@@ -106,7 +106,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
      * throws, the field stays empty and the next call tries again. The result has no leading '&'
      * and ends with the geo value.
      */
-    private String getExraUrlInfo() {
+    private String getExtraUrlInfo() {
         if (TextUtils.isEmpty(mUrlParam)) {
             try {
                 StringBuilder sb = new StringBuilder();
@@ -230,7 +230,7 @@ public abstract class ConfigLoader<T extends BaseConfigBean> {
                     // Appended with '&', so the server URL must already carry a query part, e.g.
                     // "...?k=v&file_ver=3&bid=...".
                     sb.append("&file_ver=").append(mConfigBean.getVersion()).append("&");
-                    sb.append(getExraUrlInfo());
+                    sb.append(getExtraUrlInfo());
 
                     String ret = NetworkHelper.request(
                             mAppContext, sb.toString(),

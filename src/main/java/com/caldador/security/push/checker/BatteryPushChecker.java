@@ -46,9 +46,9 @@ public class BatteryPushChecker extends PushChecker {
                 break;
             }
 
-            BatteryMonitor mMonitor = BatteryMonitor.getInstance(MyApp.getInstance());
+            BatteryMonitor monitor = BatteryMonitor.getInstance(MyApp.getInstance());
             // Level × 100 gives a percent, for example 0.153 gives 15.3.
-            float percent = mMonitor.getBatteryLevel()*100;
+            float percent = monitor.getBatteryLevel()*100;
             // Only a level strictly below the configured battery threshold pushes. Equal to it
             // does not.
             if(percent>=ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.battery){

@@ -51,12 +51,12 @@ public class JunkPushChecker extends PushChecker {
             // the callback.
             ScanManager.getInstance().scanJunk(new JunkCallBack() {
                 @Override
-                public void onFindJunk(long j) {
-                    final String size = AppUsageUtils.formatSize(j);
+                public void onFindJunk(long bytes) {
+                    final String size = AppUsageUtils.formatSize(bytes);
                     // m is 1048576, so junk is measured in MB. For example, 157286400 bytes is 150
                     // MB.
                     long m = (long) (1024 * 1024 * 1.0f);
-                    float junk = (float)j/m;
+                    float junk = (float)bytes/m;
                     // At or above the configured junkSize the push is sent, and sendPush stamps
                     // the time.
                     if (junk >= ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().globRule.junkSize) {

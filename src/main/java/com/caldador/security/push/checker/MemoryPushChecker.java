@@ -55,12 +55,12 @@ public class MemoryPushChecker extends PushChecker {
     public void notifyMemoryClean() {
         PushConfigBean.PushRuleItem rule = ConfigManager.getInstance(MyApp.getInstance()).getPushConfigBean().getRuleItemByName(getCheckType());
         String title = MyApp.getInstance().getResources().getString(R.string.notification_memory_title);
-        String strSize = memoryPercent + "%";
+        String percentText = memoryPercent + "%";
         String desc = MyApp.getInstance().getResources().getString(R.string.notification_memory_desc);
         String button = MyApp.getInstance().getResources().getString(R.string.notification_boost);
         Bitmap icon = BitmapUtils.drawableToBitmap(MyApp.getInstance().getResources().getDrawable(R.drawable.notification_boost));
         MemoryPushItem pushItem = new MemoryPushItem(title, desc, button, icon, 106, rule);
-        pushItem.highlightText = strSize;
+        pushItem.highlightText = percentText;
         sendPush(pushItem);
     }
 

@@ -53,8 +53,8 @@ public class PrivateCleanPushChecker extends PushChecker {
                 break;
             }
 
-            int settings = ScanManager.getInstance().getAppLockCount();
-            if (settings > 0) {
+            int lockedAppCount = ScanManager.getInstance().getAppLockCount();
+            if (lockedAppCount > 0) {
                 notifyPrivateClean();
                 break;
             }
