@@ -179,7 +179,7 @@ public class AvlScanMgr {
 
         void onScanNum(int num);
 
-        void onSigleScan(String name, String pack, String result);
+        void onSingleScan(String name, String pack, String result);
 
         /**
          * @param dangerous apps found dangerous

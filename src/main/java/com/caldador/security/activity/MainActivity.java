@@ -84,7 +84,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
     com.caldador.security.activity.presenter.ActivityAnimationProxy activityAnimationProxy;
     public AnimatorSet Rippleset;
     /**
-     * This flag is true only until the first changeTmeme call.
+     * This flag is true only until the first changeTheme call.
      */
     private boolean firstChangeColor = true;
     public static void startMainActivity(Context context) {
@@ -490,7 +490,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         animaRipple(1200, 1f);
         initScanAnimation();
         bindEvent();
-        initLeveMessage();
+        initLevelMessage();
         initShakeAnimator();
         initUpgradeConfig();
 
@@ -669,7 +669,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
     private void changeLevel(String title, String message, SecurityLevel securityLevel) {
         tv_title.setText(title);
         tv_message.setText(message);
-        changeTmeme(securityLevel);
+        changeTheme(securityLevel);
         logTest("changeLevel:" + securityLevel);
 
     }
@@ -679,7 +679,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
      * LAST_SCAN_TIME, then scan age, then the stored level. Danger therefore shows even if the
      * last scan is old.
      */
-    public void initLeveMessage() {
+    public void initLevelMessage() {
         if (PrefsManager.getInstance().isFirstScan()) {
             changeLevel(getResources().getText(R.string.message_title_risky).toString(),
                     getResources().getText(R.string.message_never).toString(),
@@ -740,7 +740,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
      *
      * @param securityLevel 安全等级
      */
-    public void changeTmeme(SecurityLevel securityLevel) {
+    public void changeTheme(SecurityLevel securityLevel) {
         Integer fromColor = 0;
         Integer toColor = 0;
         // The start colour comes from the previous level. DANGER is red, RISK is yellow, and every
@@ -848,7 +848,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
             shak_virus.cancel();
             shak_private.cancel();
         }
-        initLeveMessage();
+        initLevelMessage();
     }
 
     private void bindEvent() {
@@ -944,10 +944,10 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         AnimatorSet set = new AnimatorSet();
         set.play(animatorX).with(animatorY).with(animator_1);
         // No duration is set on this text fade, so it uses the animator's default length.
-        ObjectAnimator animatorX_1 = ObjectAnimator.ofFloat(tv_s, "alpha", 0.2f, 1.0f);
+        ObjectAnimator textAlpha = ObjectAnimator.ofFloat(tv_s, "alpha", 0.2f, 1.0f);
         animator_1.setDuration(400);
         final AnimatorSet finishset = new AnimatorSet();
-        finishset.play(animatorX_1);
+        finishset.play(textAlpha);
         finishset.addListener(animatorListener);
         // The caller's listener is attached to the second set, not the first. Its onAnimationStart
         // therefore runs only after the 400 ms icon pulse has ended, and it never runs if the
@@ -1051,22 +1051,22 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         // second after the garbage stage finishes.
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        TranslateAnimation TopAnima = new TranslateAnimation(
+        TranslateAnimation topOutAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1);
-        TranslateAnimation botomAnima = new TranslateAnimation(
+        TranslateAnimation bottomOutAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1);
-        TranslateAnimation topANima = new TranslateAnimation(
+        final TranslateAnimation topInAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, -1,
                 Animation.RELATIVE_TO_SELF, 0);
-        TranslateAnimation bottomAnima = new TranslateAnimation(
+        final TranslateAnimation bottomInAnima = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1,
@@ -1085,14 +1085,14 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         largescale.setDuration(300);
         set1.addAnimation(Alpha_Animation_1);
         set1.addAnimation(scaleanima);
-        TopAnima.setDuration(300);
+        topOutAnima.setDuration(300);
         // fillAfter keeps the toolbar off-screen after the slide until topInAnima moves it back.
-        TopAnima.setFillAfter(true);
-        botomAnima.setDuration(300);
-        topANima.setDuration(300);
-        bottomAnima.setDuration(300);
-        toolbar.startAnimation(TopAnima);
-        rl_bottom.startAnimation(botomAnima);
+        topOutAnima.setFillAfter(true);
+        bottomOutAnima.setDuration(300);
+        topInAnima.setDuration(300);
+        bottomInAnima.setDuration(300);
+        toolbar.startAnimation(topOutAnima);
+        rl_bottom.startAnimation(bottomOutAnima);
         rl_scan.startAnimation(largescale);
         // The button is unclickable while it animates, so a second tap cannot start another scan.
         // It becomes clickable again only once it is GONE.
@@ -1101,19 +1101,19 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         ObjectAnimator ad_rl_progress_alpha = ObjectAnimator.ofFloat(rl_progress, "alpha",
                 0.6f, 1);
         ad_rl_progress_alpha.setDuration(200);
-        ObjectAnimator ad_rl_progress = ObjectAnimator.ofFloat(rl_progress, "scaleX",
+        ObjectAnimator ad_rl_progress_scaleX = ObjectAnimator.ofFloat(rl_progress, "scaleX",
                 1.3f, 1);
-        ObjectAnimator ad_rl_progress_ad = ObjectAnimator.ofFloat(rl_progress, "scaleY",
+        ObjectAnimator ad_rl_progress_scaleY = ObjectAnimator.ofFloat(rl_progress, "scaleY",
                 1.3f, 1);
-        ad_rl_progress.setDuration(300);
-        ad_rl_progress_ad.setDuration(300);
+        ad_rl_progress_scaleX.setDuration(300);
+        ad_rl_progress_scaleY.setDuration(300);
 
-        ObjectAnimator ad_img_progress = ObjectAnimator.ofFloat(rl_text, "alpha", 0, 1);
-        ad_img_progress.setDuration(400);
+        ObjectAnimator ad_rl_text_alpha = ObjectAnimator.ofFloat(rl_text, "alpha", 0, 1);
+        ad_rl_text_alpha.setDuration(400);
 
         final AnimatorSet progress_set = new AnimatorSet();
-        progress_set.play(ad_rl_progress).with(ad_rl_progress_ad).with(ad_rl_progress_alpha).with
-                (ad_img_progress);
+        progress_set.play(ad_rl_progress_scaleX).with(ad_rl_progress_scaleY).with(ad_rl_progress_alpha).with
+                (ad_rl_text_alpha);
 
         largescale.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -1178,9 +1178,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
 
             }
         });
-        final TranslateAnimation topInAnima = topANima;
-        final TranslateAnimation bottomInAnima = bottomAnima;
-        TopAnima.setAnimationListener(new Animation.AnimationListener() {
+        topOutAnima.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1223,7 +1221,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
         // has no visible seam. onFindGarbage cancels it.
         progress_animator = ObjectAnimator.ofFloat(img_progress, "rotation", 0, 360);
         progress_animator.setDuration(600);
-        progress_animator.setRepeatCount(-1);
+        progress_animator.setRepeatCount(ValueAnimator.INFINITE);
         progress_animator.setRepeatMode(ValueAnimator.RESTART);
         progress_animator.setInterpolator(new LinearInterpolator());
         progress_animator.start();
@@ -1460,7 +1458,7 @@ public class MainActivity extends ThemableActivity implements View.OnClickListen
      * Stored scan data changed, so the title, message and theme are recalculated.
      */
     public void onEventMainThread(ScanResultEvent.HandleDatas event) {
-        initLeveMessage();
+        initLevelMessage();
     }
 
     /**

@@ -283,7 +283,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 mCardData.add(CardFactory.createProcessCard(AppEntity.ProcessType.CPU_COOLER));
                 break;
         }
-        // standard is the card count before any ad is inserted; changeAdPostion compares against
+        // standard is the card count before any ad is inserted; countAdsAtOrBefore compares against
         // it to tell whether ads are already in the list. Promote cards added inside the switch
         // are part of this count.
         standard = mCardData.size();
@@ -302,8 +302,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
     }
 
     private int getProcessNum(){
-        AppEntity.StatisticResult problemSta = ScanManager.getInstance().getStatistic();
-        return problemSta.fondProblemNum;
+        return ScanManager.getInstance().getStatistic().foundProblemNum;
     }
 
     private void initHeadDataFromScan(AppEntity.ProcessType type, Intent intent){
@@ -318,7 +317,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 mSnowView.setVisibility(View.GONE);
                 mHeadState.setVisibility(View.VISIBLE);
                 AppEntity.StatisticResult problemSta = ScanManager.getInstance().getProblemStatistic();
-                int processNum = problemSta.fondProblemNum;
+                int processNum = problemSta.foundProblemNum;
                 if(TextUtils.isEmpty(scanState) || !scanState.equals("safe")) {
                     if (processNum > 0) {
                         mHeadDesc.setText(processNum + " " + getResources().getString(R.string.safe_state_problem_content));
@@ -341,7 +340,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 mHeadState.setVisibility(View.VISIBLE);
                 int batteryType = intent.getIntExtra(Constant.ProcessKey.Battery.BatteryScanType, 0);
                 int saveTimeHour = intent.getIntExtra(Constant.ProcessKey.Battery.SaveTimeHour, 0);
-                int saveTextMinute = intent.getIntExtra(Constant.ProcessKey.Battery.SaveTimeMinute, 0);
+                int saveTimeMinute = intent.getIntExtra(Constant.ProcessKey.Battery.SaveTimeMinute, 0);
                 // Only types 0 and 1 set header text. Any other value leaves the header invisible,
                 // because initAnimation is not called.
                 switch (batteryType) {
@@ -370,8 +369,8 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                         }else{
                             // Example: 2 hours 15 minutes gives "2h 15mins " followed by the
                             // string. With 0 hours the hour part is dropped, giving "15mins ".
-                            mHeadState.setText((saveTimeHour == 0 ? "" : saveTimeHour+"h ") + saveTextMinute + "mins " + getString(R.string.safe_head_battery));
-                            mToobarTitle.setText((saveTimeHour == 0 ? "" : saveTimeHour+"h ") + saveTextMinute + "mins " + getString(R.string.safe_head_battery));
+                            mHeadState.setText((saveTimeHour == 0 ? "" : saveTimeHour+"h ") + saveTimeMinute + "mins " + getString(R.string.safe_head_battery));
+                            mToobarTitle.setText((saveTimeHour == 0 ? "" : saveTimeHour+"h ") + saveTimeMinute + "mins " + getString(R.string.safe_head_battery));
                         }
 
                         initAnimation();
@@ -383,10 +382,10 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 mHeadDesc.setVisibility(View.GONE);
                 mSnowView.setVisibility(View.GONE);
                 mHeadState.setVisibility(View.VISIBLE);
-                long memory = intent.getLongExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
-                if (memory > 0) {
-                    mHeadState.setText(AppUsageUtils.formatSize(memory) + " " + getString(R.string.safe_head_clean));
-                    mToobarTitle.setText(AppUsageUtils.formatSize(memory) + " " + getString(R.string.safe_head_clean));
+                long cleanSpace = intent.getLongExtra(Constant.ProcessKey.Booster.CleanSpace, 0);
+                if (cleanSpace > 0) {
+                    mHeadState.setText(AppUsageUtils.formatSize(cleanSpace) + " " + getString(R.string.safe_head_clean));
+                    mToobarTitle.setText(AppUsageUtils.formatSize(cleanSpace) + " " + getString(R.string.safe_head_clean));
                     initAnimation();
                 } else {
                     mHeadState.setText(getResources().getString(R.string.safe_state_no_junks));
@@ -444,7 +443,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
             case CPU_COOLER:
                 Constant.DoneWithType doneWithType = (Constant.DoneWithType) intent.getSerializableExtra(Constant.ProcessKey.DoneWithType);
                 int doneWithOrdinal = doneWithType.ordinal();
-                String temp = intent.getStringExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature);
+                String droppedTemp = intent.getStringExtra(Constant.ProcessKey.CpuClean.CPUDropedTempRature);
                 mWhiteList.setVisibility(View.GONE);
                 if (doneWithOrdinal == Constant.DoneWithType.EMPTY.ordinal()) {//不用降温
                     mHeadDesc.setVisibility(View.GONE);
@@ -466,7 +465,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 } else {
                     // A non-empty temperature string switches the header to the rotating snow view
                     // with white description text and hides the state text.
-                    if (!TextUtils.isEmpty(temp)) {
+                    if (!TextUtils.isEmpty(droppedTemp)) {
                         mHeadDesc.setVisibility(View.VISIBLE);
                         mHeadState.setVisibility(View.INVISIBLE);
                         mSnowView.setVisibility(View.VISIBLE);
@@ -553,10 +552,10 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
         mArrow.startAnimation(animation);
 
         if(type == AppEntity.ProcessType.CPU_COOLER){
-            // One full turn about the center every 5000 ms, repeated without end (-1). The offset
+            // One full turn about the center every 5000 ms, repeated without end. The offset
             // listener starts and cancels it as the app bar expands or collapses.
             snowAim = new RotateAnimation(0,360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            snowAim.setRepeatCount(-1);
+            snowAim.setRepeatCount(Animation.INFINITE);
             snowAim.setRepeatMode(Animation.RESTART);
             snowAim.setInterpolator(new LinearInterpolator());
             snowAim.setDuration(5000);
@@ -632,10 +631,9 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    // 0 is RecyclerView.SCROLL_STATE_IDLE.
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         // 停止滚动时，检测当前窗口可见的item
-                        getAnalyseEnumNum(RecyclerUtils.getVisiblePositions(ResultSafetyActivity.this, mRecycler));
+                        recordShownCardEvents(RecyclerUtils.getVisiblePositions(ResultSafetyActivity.this, mRecycler));
 
                         break;
 
@@ -644,7 +642,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 }
             }
         });
-        mAdapter.setmCardCallback( mCardCallback);
+        mAdapter.setCardCallback( mCardCallback);
     }
 
     private void changeMainBg() {
@@ -776,7 +774,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 // The configured position counts only the original cards. Every ad already
                 // inserted at or before it pushes the new ad one place further down. Example: with
                 // an ad already at index 1, a slot configured for 5 lands at index 6.
-                int index = changeAdPostion(position) + position;
+                int index = countAdsAtOrBefore(position) + position;
                 // An index past the end appends the ad instead of inserting it. Example: index 6
                 // in a list of 4 cards.
                 if (index > mCardData.size() - 1) {
@@ -790,7 +788,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 // Setting the adapter again before update makes the RecyclerView rebind from the
                 // start, including the inserted ad.
                 mRecycler.setAdapter(mAdapter);
-                mAdapter.upadate(mCardData);
+                mAdapter.update(mCardData);
             }
 
             @Override
@@ -812,21 +810,21 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
      *
      * @param position
      */
-    private int changeAdPostion(int position) {
+    private int countAdsAtOrBefore(int position) {
         // Returns how many ad cards sit at or before position. While the list still has its
         // initial size (standard), no ad has been added yet, the scan is skipped and the result is
         // 0.
         int num = 0;
         ALog.d(TAG, 4, "standard :" + standard + " size : " + mCardData.size());
         if (standard != mCardData.size()) {
-            List<Integer> systemPos = new ArrayList<>();
+            List<Integer> adPositions = new ArrayList<>();
             for (int i = 0; i < mCardData.size(); i++) {
                 if (mCardData.get(i).getCardType() == BaseCardData.CardType.AdvertiseMent) {
                     ALog.d(TAG, 4, "AdvertiseMent : i : " + i);
-                    systemPos.add(i);
+                    adPositions.add(i);
                 }
             }
-            for (Integer pos : systemPos) {
+            for (Integer pos : adPositions) {
                 if (pos <= position) {
                     num++;
                 }
@@ -840,40 +838,40 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
         // ad_per_num is static, so it is reset here for every new result list.
         ad_per_num = 0;
         topLimit = AdConfigManager.getInstance().getTopLimit();
-        String[] tmp = null;
+        String[] slotPositions = null;
         // Each slot reads its position from a comma-separated list, in the order 25001, 25002,
         // 25003, 25004. Without a list, the defaults 1, 5, 0 and 4 are used.
         if (type == AppEntity.ProcessType.SECURITY_SCAN) {
             String scanSlots = AdConfigManager.getInstance().getScanSlots();
-            tmp = scanSlots != null ? scanSlots.split(",") : null;
+            slotPositions = scanSlots != null ? scanSlots.split(",") : null;
         } else {
             String otherSlots = AdConfigManager.getInstance().getOtherSlots();
-            tmp = otherSlots != null ? otherSlots.split(",") : null;
+            slotPositions = otherSlots != null ? otherSlots.split(",") : null;
         }
-        if (tmp != null) {
-            for (String s : tmp) {
+        if (slotPositions != null) {
+            for (String s : slotPositions) {
                 ALog.d(TAG, 4, "tmp _ " + s);
             }
         }
 
-        if (AdConfigManager.getInstance().isSlotEnabled("25001")) {
+        if (AdConfigManager.getInstance().isSlotEnabled(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE)) {
             ALog.d(TAG, 4, "Ad_25001 start to load");
-            handleAdSlot("25001",tmp!=null?StringUtil.valueOfInt(tmp[0],1):1);
+            handleAdSlot(Constant.AD_SLOT_NAME.SLOT_RESULT_ONE, slotPositions!=null?StringUtil.valueOfInt(slotPositions[0],1):1);
         }
 
-        if (AdConfigManager.getInstance().isSlotEnabled("25002")) {
+        if (AdConfigManager.getInstance().isSlotEnabled(Constant.AD_SLOT_NAME.SLOT_RESULT_TWO)) {
             ALog.d(TAG, 4, "Ad_25002 start to load");
-            handleAdSlot("25002",tmp!=null?StringUtil.valueOfInt(tmp[1],5):5);
+            handleAdSlot(Constant.AD_SLOT_NAME.SLOT_RESULT_TWO, slotPositions!=null?StringUtil.valueOfInt(slotPositions[1],5):5);
         }
 
-        if (AdConfigManager.getInstance().isSlotEnabled("25003")) {
+        if (AdConfigManager.getInstance().isSlotEnabled(Constant.AD_SLOT_NAME.SLOT_RESULT_THREE)) {
             ALog.d(TAG, 4, "Ad_25003 start to load");
-            handleAdSlot("25003",tmp!=null?StringUtil.valueOfInt(tmp[2],0):0);
+            handleAdSlot(Constant.AD_SLOT_NAME.SLOT_RESULT_THREE, slotPositions!=null?StringUtil.valueOfInt(slotPositions[2],0):0);
         }
 
-        if (AdConfigManager.getInstance().isSlotEnabled("25004")) {
+        if (AdConfigManager.getInstance().isSlotEnabled(Constant.AD_SLOT_NAME.SLOT_RESULT_FOUR)) {
             ALog.d(TAG, 4, "Ad_25004 start to load");
-            handleAdSlot("25004",tmp!=null?StringUtil.valueOfInt(tmp[3],4):4);
+            handleAdSlot(Constant.AD_SLOT_NAME.SLOT_RESULT_FOUR, slotPositions!=null?StringUtil.valueOfInt(slotPositions[3],4):4);
         }
 
 
@@ -902,10 +900,10 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
         }
     }
 
-    private void getAnalyseEnumNum(List<Integer> pos) {
-        CardEvent enumNum = CardEvent.NONE;
-        for (int i = 0; i < pos.size(); i++) {
-            int position = pos.get(i);
+    private void recordShownCardEvents(List<Integer> positions) {
+        CardEvent cardEvent = CardEvent.NONE;
+        for (int i = 0; i < positions.size(); i++) {
+            int position = positions.get(i);
             // Each card is counted at most once per instance through its reported flag.
             // mShowAnalyseList holds each event once and never holds NONE.
             if (!mCardData.get(position).isReported()) {
@@ -913,7 +911,7 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                 BaseCardData.CardType cardType = mCardData.get(position).getCardType();
                 switch (cardType) {
                     case FastCharger:
-                        enumNum = CardEvent.FAST_CHARGE;
+                        cardEvent = CardEvent.FAST_CHARGE;
                         break;
                     case CommonCard:
                         CommonCardData.CommonCardType commonCardType = ((CommonCardData)mCardData.get(position)).getCommonCardType();
@@ -922,49 +920,49 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
                         } else if(commonCardType == CommonCardData.CommonCardType.PROTECTION){
 
                         } else if(commonCardType == CommonCardData.CommonCardType.COOLDOWN){
-                            enumNum = CardEvent.SUPO_CLEAN;
+                            cardEvent = CardEvent.SUPO_CLEAN;
                         } else if(commonCardType == CommonCardData.CommonCardType.POWWERSAVE){
-                            enumNum = CardEvent.SUPO_BATTERY;
+                            cardEvent = CardEvent.SUPO_BATTERY;
                         } else if(commonCardType == CommonCardData.CommonCardType.FACEBOOK){
-                            enumNum = CardEvent.FACEBOOK;
+                            cardEvent = CardEvent.FACEBOOK;
                         }
 
                         break;
                     case Battery:
-                        enumNum = CardEvent.BATTERY_INFO;
+                        cardEvent = CardEvent.BATTERY_INFO;
                         break;
 
                     case PagerCard:
-                        BaseCardData.CardType cardType1 = ((PagerCardData)mCardData.get(position)).getPageCardType();
-                        if(cardType1 == BaseCardData.CardType.IgnoreCard){
-                            enumNum = CardEvent.INGORE;
-                        } else if(cardType1 == BaseCardData.CardType.ShareCard){
-                            enumNum = CardEvent.SHARE;
-                        } else if(cardType1 == BaseCardData.CardType.ScanSummerCard){
-                            enumNum = CardEvent.PHONE_STATUE;
-                        } else if(cardType1 == BaseCardData.CardType.ScanWeekCard){
-                            enumNum = CardEvent.SUMMARISE;
+                        BaseCardData.CardType pageCardType = ((PagerCardData)mCardData.get(position)).getPageCardType();
+                        if(pageCardType == BaseCardData.CardType.IgnoreCard){
+                            cardEvent = CardEvent.INGORE;
+                        } else if(pageCardType == BaseCardData.CardType.ShareCard){
+                            cardEvent = CardEvent.SHARE;
+                        } else if(pageCardType == BaseCardData.CardType.ScanSummerCard){
+                            cardEvent = CardEvent.PHONE_STATUE;
+                        } else if(pageCardType == BaseCardData.CardType.ScanWeekCard){
+                            cardEvent = CardEvent.SUMMARISE;
                         }
                         break;
                     case FuncitonCard:
-                        enumNum = CardEvent.FUNCTION_CARD;
+                        cardEvent = CardEvent.FUNCTION_CARD;
                         break;
                     case GeneralCard:
-                        GeneralCardData.GeneralCardType generalCard = ((GeneralCardData)mCardData.get(position)).getGeneralCardType();
-                        if(generalCard == GeneralCardData.GeneralCardType.BATTERY){
-                            enumNum = CardEvent.BATTERY_INNER;
-                        } else if(generalCard == GeneralCardData.GeneralCardType.PHONEBOOSTER){
-                            enumNum = CardEvent.BOOST_INNER;
-                        } else if(generalCard == GeneralCardData.GeneralCardType.CLEAN){
-                            enumNum = CardEvent.CLEAN_INNER;
-                        } else if(generalCard == GeneralCardData.GeneralCardType.SDSCAN){
-                            enumNum = CardEvent.FILE_SCAN;
+                        GeneralCardData.GeneralCardType generalCardType = ((GeneralCardData)mCardData.get(position)).getGeneralCardType();
+                        if(generalCardType == GeneralCardData.GeneralCardType.BATTERY){
+                            cardEvent = CardEvent.BATTERY_INNER;
+                        } else if(generalCardType == GeneralCardData.GeneralCardType.PHONEBOOSTER){
+                            cardEvent = CardEvent.BOOST_INNER;
+                        } else if(generalCardType == GeneralCardData.GeneralCardType.CLEAN){
+                            cardEvent = CardEvent.CLEAN_INNER;
+                        } else if(generalCardType == GeneralCardData.GeneralCardType.SDSCAN){
+                            cardEvent = CardEvent.FILE_SCAN;
                         }
                         break;
 
                 }
-                if (!mShowAnalyseList.contains(enumNum) && enumNum != CardEvent.NONE) {
-                    mShowAnalyseList.add(enumNum);
+                if (!mShowAnalyseList.contains(cardEvent) && cardEvent != CardEvent.NONE) {
+                    mShowAnalyseList.add(cardEvent);
                 }
             }
 
@@ -1026,12 +1024,12 @@ public class ResultSafetyActivity extends ThemableActivity implements View.OnCli
         if(AppUsageUtils.shouldShowFastChargeDialog(this)){
             final FastChargerDialog fastChargerDialog = new FastChargerDialog(this);
             fastChargerDialog.show();
-            Display d = getWindowManager().getDefaultDisplay();
+            Display display = getWindowManager().getDefaultDisplay();
             // The window attributes are changed after show(), making the dialog as wide as the
             // display.
-            WindowManager.LayoutParams p = fastChargerDialog.getWindow().getAttributes();
-            p.width = d.getWidth();
-            fastChargerDialog.getWindow().setAttributes(p);
+            WindowManager.LayoutParams params = fastChargerDialog.getWindow().getAttributes();
+            params.width = display.getWidth();
+            fastChargerDialog.getWindow().setAttributes(params);
             fastChargerDialog.setOnOpenListener(new FastChargerDialog.OnOpenListener() {
                 @Override
                 public void onOpen() {

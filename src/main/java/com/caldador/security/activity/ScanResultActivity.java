@@ -409,7 +409,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     List<Integer> list_shows = RecyclerUtils.getVisiblePositions(ScanResultActivity.this, mRecycler);
-                    getAnalyseEnumNum(list_shows);
+                    recordShownItems(list_shows);
                 }
             }
         });
@@ -467,7 +467,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
 
         mAdapter.setOnProcessDangerListener(new ScanResultAdapter.OnProcessDangerListener() {
             @Override
-            public void onFinshed(String type, int position) {
+            public void onFinished(String type, int position) {
 
                 if (type.equals("PROTECTION")) {
                     ScanManager.getInstance().enableRealTimeProtection();
@@ -533,17 +533,17 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
         });
     }
 
-    private void uninstallApp(String name) {
-        startActivityForResult(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + name))
+    private void uninstallApp(String packageName) {
+        startActivityForResult(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))
                 , UNINSTALLAPP);
     }
 
-    private void handleDialogData(int type, String processType) {
-        ScanResultDialog scanResultDialog = new ScanResultDialog(ScanResultActivity.this, type);
+    private void handleDialogData(int dialogType, String rowType) {
+        ScanResultDialog scanResultDialog = new ScanResultDialog(ScanResultActivity.this, dialogType);
         scanResultDialog.setProcessData(new ScanResultDialog.ProcessData() {
             @Override
             public void dataCleaned() {
-                processSingleProblem(processType);
+                processSingleProblem(rowType);
             }
         });
         scanResultDialog.show();
@@ -559,7 +559,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
             handler.sendEmptyMessage(INIT_ANIMATION);
     }
 
-    private void updateGarbageUI() {
+    private void updatePrivacyNumUI() {
         //重新计算隐私数量
         if (getPrivacyItemPosition() != -1) {
             RecyclerView.ViewHolder viewHolder = mRecycler.findViewHolderForAdapterPosition(getPrivacyItemPosition());
@@ -774,11 +774,11 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
      */
     private void startBackgroundAnimator(View v, int duration, int start, int end) {
         if (start != end) {
-            ValueAnimator mAnimator = ObjectAnimator.ofInt(v, "backgroundColor",
+            ValueAnimator animator = ObjectAnimator.ofInt(v, "backgroundColor",
                     getResources().getColor(start), getResources().getColor(end));  //设置颜色切换
-            mAnimator.setDuration(duration);
-            mAnimator.setEvaluator(new ArgbEvaluator());
-            mAnimator.start();
+            animator.setDuration(duration);
+            animator.setEvaluator(new ArgbEvaluator());
+            animator.start();
         }
     }
 
@@ -1228,10 +1228,10 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
                     }
                     break;
 
-                // This is INIT_ANIMATION. The app bar and the list slide up from below, 1.4 and
+                // The app bar and the list slide up from below, 1.4 and
                 // 1.5 times their height, over 500 and 700 ms. The toolbar and the button, hidden
                 // in initAnimation, are shown only when their animations end.
-                case 0:
+                case INIT_ANIMATION:
                     TranslateAnimation animation = new TranslateAnimation(
                             Animation.RELATIVE_TO_SELF, 0,
                             Animation.RELATIVE_TO_SELF, 0,
@@ -1298,14 +1298,14 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
      * end stop the loop. A type not listed, such as a card, reuses the previous row's item, or
      * NONE for the first row.
      */
-    private void getAnalyseEnumNum(List<Integer> list) {
+    private void recordShownItems(List<Integer> list) {
         AnalyseItem item = AnalyseItem.NONE;
         for (int i = 0; i < list.size(); i++) {
-            int k = list.get(i);
-            if (k >= mDatas.size()) {
+            int position = list.get(i);
+            if (position >= mDatas.size()) {
                 break;
             }
-            String type = mDatas.get(k).getType();
+            String type = mDatas.get(position).getType();
             if (type.equals("PROTECTION")) {
                 item = AnalyseItem.REAL_TIME_PROTECTION;
             } else if (type.equals("APP_LOCK")) {
@@ -1339,7 +1339,7 @@ public class ScanResultActivity extends ThemableActivity implements View.OnClick
     private void jumpToUsageSetting() {
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
 
-        intent.addFlags(0x40000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivityForResult(intent, OPEN_USAGE);
         handler.postDelayed(new Runnable() {
             @Override

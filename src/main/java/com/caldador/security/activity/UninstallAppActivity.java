@@ -285,13 +285,13 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
      * Marks every checked app across all groups with the given status and appends it to
      * selectedApps, in list order.
      */
-    private void addHandleData(int type) {
+    private void addHandleData(int status) {
 
         for (int i = 0; i < datas.size(); i++) {
-            for (int j = 0; j < datas.get(i).getmList().size(); j++) {
-                AppInfo appInfo = (AppInfo) datas.get(i).getmList().get(j);
+            for (int j = 0; j < datas.get(i).getList().size(); j++) {
+                AppInfo appInfo = datas.get(i).getList().get(j);
                 if (appInfo.isSelected()) {
-                    appInfo.setStatus(type);
+                    appInfo.setStatus(status);
                     selectedApps.add(appInfo);
                 }
             }
@@ -332,23 +332,23 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
      * group once it is empty, so that no header is left without rows.
      */
     private void removeDatasAtPosition(int position) {
-        int m = 0;
-        int n = 0;
+        int childIndex = 0;
+        int groupIndex = 0;
         for (int i = 0; i < datas.size(); i++) {
-            for (int j = 0; j < datas.get(i).getmList().size(); j++) {
-                if (((AppInfo) datas.get(i).getmList().get(j)).equals(selectedApps.get(position))) {
-                    m = j;
-                    n = i;
+            for (int j = 0; j < datas.get(i).getList().size(); j++) {
+                if (datas.get(i).getList().get(j).equals(selectedApps.get(position))) {
+                    childIndex = j;
+                    groupIndex = i;
                 }
             }
         }
 
-        if (datas.get(n).getmList().size() > 0) {
-            datas.get(n).getmList().remove(m);
+        if (datas.get(groupIndex).getList().size() > 0) {
+            datas.get(groupIndex).getList().remove(childIndex);
         }
 
-        if (datas.get(n).getmList().size() == 0)
-            datas.remove(n);
+        if (datas.get(groupIndex).getList().size() == 0)
+            datas.remove(groupIndex);
     }
 
     private void afterDelete() {
@@ -388,13 +388,13 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
 
             case PERMISSION_DETAIL:
 
-                int ignoreSize = 0;
+                int remainingSize = 0;
 
                 // the detail screen reports a handled app by returning its own request code
                 if (requestCode == resultCode) {
 
-                    datas.get(detailGroupPosition).getmList().remove(detailChildePosition);
-                    if (datas.get(detailGroupPosition).getmList().size() == 0) {
+                    datas.get(detailGroupPosition).getList().remove(detailChildePosition);
+                    if (datas.get(detailGroupPosition).getList().size() == 0) {
                         datas.remove(detailGroupPosition);
                     }
                     mAdapter.notifyDataSetChanged();
@@ -403,13 +403,13 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
                     // The title count is rebuilt from the rows still shown. The screen closes once
                     // none are left.
                     for (GroupPermission group : datas) {
-                        ignoreSize += group.getmList().size();
+                        remainingSize += group.getList().size();
                     }
 
-                    updateTitle(ignoreSize);
+                    updateTitle(remainingSize);
 
 
-                    if (ignoreSize == 0) {
+                    if (remainingSize == 0) {
                         backToPre();
                     }
                 }
@@ -458,7 +458,7 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
         @Override
         public int getChildrenCount(int groupPosition) {
 
-            return datas.get(groupPosition).getmList().size();
+            return datas.get(groupPosition).getList().size();
         }
 
         @Override
@@ -468,7 +468,7 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return datas.get(groupPosition).getmList().get(childPosition);
+            return datas.get(groupPosition).getList().get(childPosition);
         }
 
         @Override
@@ -497,20 +497,20 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
 
         @Override
         public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ViewGroup parent) {
-            ChildViewHolder mHolder = null;
+            ChildViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(UninstallAppActivity.this).inflate(R.layout.item_risk_apps, null);
-                mHolder = new ChildViewHolder();
-                mHolder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
-                mHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
-                mHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_action);
-                mHolder.divider = convertView.findViewById(R.id.view_line);
+                holder = new ChildViewHolder();
+                holder.nameView = (TextView) convertView.findViewById(R.id.tv_app_name);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
+                holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_action);
+                holder.divider = convertView.findViewById(R.id.view_line);
 
-                convertView.setTag(mHolder);
+                convertView.setTag(holder);
             } else {
-                mHolder = (ChildViewHolder) convertView.getTag();
+                holder = (ChildViewHolder) convertView.getTag();
             }
-            setChildItemData(convertView, mHolder, groupPosition, childPosition);
+            setChildItemData(convertView, holder, groupPosition, childPosition);
             return convertView;
         }
 
@@ -545,32 +545,32 @@ public class UninstallAppActivity extends ThemableActivity implements View.OnCli
             return false;
         }
 
-        private void setChildItemData(View convertView, ChildViewHolder mHolder, final int groupPosition, final int childPosition) {
+        private void setChildItemData(View convertView, ChildViewHolder holder, final int groupPosition, final int childPosition) {
             // The last row of a group gets bottom padding and no divider. Other rows reset the
             // padding, since the view may be reused.
             if (childPosition == (getChildrenCount(groupPosition) - 1)) {
                 setLastItemMarginBottom(convertView);
-                mHolder.divider.setVisibility(View.GONE);
+                holder.divider.setVisibility(View.GONE);
             } else {
                 setItemMargin(convertView);
-                mHolder.divider.setVisibility(View.VISIBLE);
+                holder.divider.setVisibility(View.VISIBLE);
             }
 
 
-            final AppInfo appInfo = (AppInfo) datas.get(groupPosition).getmList().get(childPosition);
+            final AppInfo appInfo = datas.get(groupPosition).getList().get(childPosition);
             // Apps without an icon show the default icon instead.
             if (appInfo.getAppIcon() != null) {
-                mHolder.iconView.setImageDrawable(appInfo.getAppIcon());
+                holder.iconView.setImageDrawable(appInfo.getAppIcon());
             } else {
-                mHolder.iconView.setImageResource(R.drawable.default_trojan_icon);
+                holder.iconView.setImageResource(R.drawable.default_trojan_icon);
             }
-            mHolder.nameView.setText(appInfo.getAppName());
+            holder.nameView.setText(appInfo.getAppName());
             // Clear the listener before setChecked. Otherwise a recycled row's old listener would
             // write this row's state into the previously bound AppInfo.
-            mHolder.checkBox.setOnCheckedChangeListener(null);
-            mHolder.checkBox.setChecked(appInfo.isSelected());
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(appInfo.isSelected());
 
-            mHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     appInfo.setSelected(isChecked);

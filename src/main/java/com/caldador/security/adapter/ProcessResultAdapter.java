@@ -55,14 +55,14 @@ public class ProcessResultAdapter extends RecyclerView.Adapter<ProcessResultAdap
     /**
      * The callback is told when the fast charger card is turned on, so the page can remove it.
      */
-    public void setmCardCallback(FastChrageCard.CardCallback cardCallback) {
+    public void setCardCallback(FastChrageCard.CardCallback cardCallback) {
         mCardCallback = cardCallback;
     }
 
     /**
      * Shows the given list from now on and redraws every card.
      */
-    public void upadate(List<BaseCardData> data) {
+    public void update(List<BaseCardData> data) {
         mData = data;
         notifyDataSetChanged();
     }

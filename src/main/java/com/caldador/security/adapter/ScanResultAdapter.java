@@ -58,7 +58,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The handle and ignore buttons of the rows that are dealt with in place.
      */
     public interface OnProcessDangerListener {
-        void onFinshed(String type, int position);
+        void onFinished(String type, int position);
 
         void onIgnore(String type, int position);
     }
@@ -138,7 +138,7 @@ public class ScanResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if (holder.getAdapterPosition() != RecyclerView.NO_POSITION && mProcessDangerListener != null) {
-                        mProcessDangerListener.onFinshed(type, holder.getAdapterPosition());
+                        mProcessDangerListener.onFinished(type, holder.getAdapterPosition());
                     }
                 }
             });

@@ -87,6 +87,6 @@ public class AppEntity {
 
         public int ignoreVirusNum;
         public int ignoreRiskNum;
-        public int fondProblemNum;
+        public int foundProblemNum;
     }
 }

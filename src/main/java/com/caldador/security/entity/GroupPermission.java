@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A group of risky apps with a type label, "dangerousApps" or "suspiciousApps". The list is kept,
- * not copied, so removals through getmList change the caller's list.
+ * not copied, so removals through getList change the caller's list.
  */
 public class GroupPermission {
 
@@ -18,7 +18,7 @@ public class GroupPermission {
         this.type = type;
     }
 
-    public List<AppInfo> getmList() {
+    public List<AppInfo> getList() {
         return mList;
     }
 

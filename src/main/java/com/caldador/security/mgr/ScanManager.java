@@ -228,12 +228,12 @@ public class ScanManager {
     // ----- statistics -----
 
     /**
-     * The problems the last security scan or SD scan found (fondProblemNum); the ignored counts
+     * The problems the last security scan or SD scan found (foundProblemNum); the ignored counts
      * stay 0.
      */
     public AppEntity.StatisticResult getStatistic() {
         AppEntity.StatisticResult result = new AppEntity.StatisticResult();
-        result.fondProblemNum = foundProblemNum;
+        result.foundProblemNum = foundProblemNum;
         return result;
     }
 

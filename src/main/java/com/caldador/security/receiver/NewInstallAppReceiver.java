@@ -36,7 +36,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
 
     private void pushRiskNotification(Context context, AppInfo appInfo) {
         String checkStr = context.getResources().getString(R.string.notification_check);
-        String conent = context.getResources().getString(R.string.notification_app_desc);
+        String content = context.getResources().getString(R.string.notification_app_desc);
         String title = String.format(context.getResources().getString(R.string.notification_risk_title), appInfo.getAppName());
 
         Bitmap icon = BitmapUtils.drawableToBitmap(appInfo.getAppIcon());
@@ -48,7 +48,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
             // int range.
             int id = (int) (System.currentTimeMillis() / 10000);
             PushConfigBean.PushRuleItem item = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName("PUSH_RISK_FOND");
-            RiskPushItem pushItem = new RiskPushItem(title, conent, checkStr, icon, appInfo.getPackageName(),
+            RiskPushItem pushItem = new RiskPushItem(title, content, checkStr, icon, appInfo.getPackageName(),
                     id, item);
 
             RiskPushChecker checker = new RiskPushChecker(pushItem);
@@ -65,7 +65,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
 
     private void pushDangerNotification(Context context, AppInfo appInfo) {
         String checkStr = context.getResources().getString(R.string.notification_fix);
-        String conent = context.getResources().getString(R.string.notification_danger_desc);
+        String content = context.getResources().getString(R.string.notification_danger_desc);
         String title = String.format(context.getResources().getString(R.string.notification_danger_title), appInfo.getAppName());
 
         Bitmap icon = BitmapUtils.drawableToBitmap(appInfo.getAppIcon());
@@ -74,7 +74,7 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
             // Uses the same 10-second id scheme as the risk notification.
             int id = (int) (System.currentTimeMillis() / 10000);
             PushConfigBean.PushRuleItem item = ConfigManager.getInstance(context).getPushConfigBean().getRuleItemByName("PUSH_NEW_INSTALL_DANGEROUS");
-            DangerNotification pushItem = new DangerNotification(title, conent, checkStr, icon, appInfo.getPackageName(),
+            DangerNotification pushItem = new DangerNotification(title, content, checkStr, icon, appInfo.getPackageName(),
                     id, item);
             NewInstallPushChecker checker = new NewInstallPushChecker(pushItem);
             checker.check();
@@ -122,17 +122,17 @@ public class NewInstallAppReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void onSigleScan(String name, String pack, String result) {
+                    public void onSingleScan(String name, String pack, String result) {
                     }
 
                     @Override
-                    public void onScanEnd(List<AppInfo> dangereousAppInfoList, List<AppInfo> riskAppInfoList) {
+                    public void onScanEnd(List<AppInfo> dangerousAppInfoList, List<AppInfo> riskAppInfoList) {
 
                         // A danger result wins over a risk result, and only the first app in
                         // either list is reported. The all-clear toast appears only when both
                         // lists are null or empty.
-                        if (dangereousAppInfoList != null && dangereousAppInfoList.size() > 0) {
-                            AppInfo newApp = dangereousAppInfoList.get(0);
+                        if (dangerousAppInfoList != null && dangerousAppInfoList.size() > 0) {
+                            AppInfo newApp = dangerousAppInfoList.get(0);
                             pushDangerNotification(context, newApp);
                         } else if (riskAppInfoList != null && riskAppInfoList.size() > 0) {
                             AppInfo newApp = riskAppInfoList.get(0);

@@ -36,7 +36,7 @@ public class CardFactory {
     }
 
     private static Object[] args(AppEntity.StatisticResult result) {
-        return new Object[]{result.ignoreVirusNum, result.ignoreRiskNum, result.fondProblemNum};
+        return new Object[]{result.ignoreVirusNum, result.ignoreRiskNum, result.foundProblemNum};
     }
 
     /**
