@@ -46,24 +46,23 @@ public abstract class PushChecker implements IPushChecker {
 
         ALog.d("PushManager", 2, "check:" + type);
         //所有的push都加上User用户开关
-        final boolean bSetting[] = new boolean[1];
-        bSetting[0] = true;
+        boolean bSetting = true;
         do {
             // Types not listed here, and an empty type, keep bSetting true, so only the config
             // rule limits them.
             if (!TextUtils.isEmpty(type)) {
                 if (type.equalsIgnoreCase("PUSH_PRIVATE_CLEAN")) {
-                    bSetting[0] = ScanManager.getInstance().isPrivateCleanPushOn() ? true : false;
+                    bSetting = ScanManager.getInstance().isPrivateCleanPushOn();
                 } else if (type.equalsIgnoreCase("PUSH_JUNK_FOND")) {
-                    bSetting[0] = ScanManager.getInstance().isJunkPushOn() ? true : false;
+                    bSetting = ScanManager.getInstance().isJunkPushOn();
                 } else if (type.equalsIgnoreCase("PUSH_LOW_POWER")) {
-                    bSetting[0] = ScanManager.getInstance().isLowPowerPushOn() ? true : false;
+                    bSetting = ScanManager.getInstance().isLowPowerPushOn();
                 } else if (type.equalsIgnoreCase("PUSH_MEMORY_CLEAN")) {
-                    bSetting[0] = ScanManager.getInstance().isMemoryPushOn() ? true : false;
+                    bSetting = ScanManager.getInstance().isMemoryPushOn();
                 } else if (type.equalsIgnoreCase("PUSH_RISK_FOND")) {
-                    bSetting[0] = ScanManager.getInstance().isRiskPushOn() ? true : false;
+                    bSetting = ScanManager.getInstance().isRiskPushOn();
                 }
-                if(!bSetting[0]){
+                if(!bSetting){
                     ALog.d("PushManager", 2," user off :"+type);
                     break;
                 }
